@@ -1,0 +1,184 @@
+package de.talvifen.service;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Bitmap.CompressFormat;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.Thread.State;
+import java.lang.ref.SoftReference;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class ImageLoader {
+
+	private Context context;
+
+	private int compressQuality = 70;
+
+	private final HashMap<String, SoftReference<Bitmap>> Cache = new HashMap<String, SoftReference<Bitmap>>();
+	private CompressFormat imageFormat = CompressFormat.PNG;
+	private String path;
+
+	private Thread thread;
+	private QueueRunner runner;
+	private final ArrayList<QueueItem> Queue = new ArrayList<QueueItem>();
+	private final Handler handler = new Handler();
+
+	private final class QueueItem {
+		public URL url;
+		public ImageLoadedListener listener;
+	}
+
+	public ImageLoader(Context context) {
+		this.runner = new QueueRunner();
+		this.context = context;
+		this.path = (this.context.getApplicationContext().getCacheDir().toString() + "/imgcache");
+
+		new File(this.path).mkdirs();
+
+		this.thread = new Thread(this.runner);
+	}
+
+	private File getImageFile(String imageUrl) {
+		String fileName = Integer.toHexString(imageUrl.hashCode()) + "."
+				+ this.imageFormat.name();
+		File file = new File(this.path + "/" + fileName);
+		return file;
+	}
+
+	private String getFullPath(String imageUrl) {
+		String fileName = Integer.toHexString(imageUrl.hashCode()) + "."
+				+ this.imageFormat.name();
+		return this.path + "/" + fileName;
+	}
+
+	public Bitmap loadImage(String imageUrl, ImageLoadedListener imageLoaded)
+			throws MalformedURLException {
+		Bitmap image = null;
+		File file = getImageFile(imageUrl);
+
+		if (file.exists()) {
+			String uri = getFullPath(imageUrl);
+			Drawable d = Drawable.createFromPath(uri);
+			if (d != null) {
+				return ((BitmapDrawable) d).getBitmap();
+			}
+		}
+
+		QueueItem item = new QueueItem();
+		item.url = new URL(imageUrl);
+		item.listener = imageLoaded;
+
+		this.Queue.add(item);
+
+		if (this.thread.getState() == State.NEW) {
+			this.thread.start();
+		} else if (this.thread.getState() == State.TERMINATED) {
+			this.thread = new Thread(this.runner);
+			this.thread.start();
+		}
+		return image;
+	}
+
+	public static Bitmap downloadPicture(URL url) {
+		Bitmap bm = null;
+		InputStream is = null;
+		BufferedInputStream bis = null;
+		try {
+			long start = System.currentTimeMillis();
+			is = url.openStream();
+			bis = new BufferedInputStream(is);
+			bm = BitmapFactory.decodeStream(bis);
+			long end = System.currentTimeMillis();
+
+		} catch (MalformedURLException ex) {
+			System.out.println("url-exception");
+		} catch (IOException ex) {
+			System.out.println("io-exception");
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+				if (bis != null)
+					bis.close();
+			} catch (IOException ex) {
+				System.out.println("io-exception");
+			}
+		}
+		return bm;
+	}
+
+	public interface ImageLoadedListener {
+		public void imageLoaded(Bitmap imageBitmap);
+	}
+
+	private class QueueRunner implements Runnable {
+		@Override
+		public void run() {
+			synchronized (this) {
+				while (ImageLoader.this.Queue.size() > 0) {
+					final QueueItem item = ImageLoader.this.Queue.remove(0);
+
+					if (ImageLoader.this.Cache.containsKey(item.url
+							.toString())
+							&& ImageLoader.this.Cache.get(item.url
+									.toString()) != null) {
+						ImageLoader.this.handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (item.listener != null) {
+									SoftReference<Bitmap> imageReference = ImageLoader.this.Cache
+											.get(item.url.toString());
+									if (imageReference != null)
+										item.listener.imageLoaded(imageReference
+												.get());
+								}
+							}
+						});
+
+					} else {
+						final Bitmap bmp = ImageLoader.downloadPicture(item.url);
+						if (bmp != null) {
+							ImageLoader.this.Cache.put(item.url.toString(),
+									new SoftReference<Bitmap>(bmp));
+							try {
+								long start = System.currentTimeMillis();
+								File file = getImageFile(item.url.toString());
+								file.createNewFile();
+
+								FileOutputStream ostream = new FileOutputStream(
+										file);
+								bmp.compress(ImageLoader.this.imageFormat,
+										ImageLoader.this.compressQuality,
+										ostream);
+								ostream.close();
+
+								long end = System.currentTimeMillis();
+							} catch (Throwable e) {
+							}
+							ImageLoader.this.handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (item.listener != null) {
+										item.listener.imageLoaded(bmp);
+									}
+								}
+							});
+						}
+					}
+				}
+			}
+		}
+	}
+}
