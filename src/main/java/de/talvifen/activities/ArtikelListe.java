@@ -162,6 +162,13 @@ public class ArtikelListe extends ActivityDB{
 				onRightButtonClicked(v);
 			}
 		});
+		// Wired here like the paging buttons: the layout is inflated on the group's context, where
+		// an android:onClick would not find this screen's method.
+		findViewById(R.id.infoButton).setOnClickListener(new View.OnClickListener(){
+			public void onClick(View v) {
+				onInfoButtonClicked(v);
+			}
+		});
         
         setEventForBackButton();
         

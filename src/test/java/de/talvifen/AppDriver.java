@@ -1,0 +1,123 @@
+package de.talvifen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import de.talvifen.activities.Start;
+import de.talvifen.activities.TabNavigator;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Supplier;
+
+import webservice.WebServiceStandIn;
+
+/**
+ * Runs the app as the device would: the web service stand-in, a GPS fix, the main looper, the
+ * screens laid out at 480×800.
+ */
+public final class AppDriver {
+
+	public static final double DEFAULT_LAT = 50.8738, DEFAULT_LON = 8.023407;
+
+	private AppDriver() {
+	}
+
+	public static void startService() throws Exception {
+		WebServiceStandIn.start();
+	}
+
+	public static Start launch() {
+		return Robolectric.buildActivity(Start.class).setup().get();
+	}
+
+	/** The device's GPS delivers a fix to whoever listens. */
+	public static void fix(double lat, double lon) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lon);
+		location.setAccuracy(10);
+		location.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(location);
+	}
+
+	/** Runs the main looper until the supplier answers non-null (20 s at most). */
+	public static <T> T await(Supplier<T> what) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T value = what.get();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Starts the app with a fix and opens the tabs that Start asks for. */
+	public static TabNavigator startWithFix(double lat, double lon) {
+		Start start = launch();
+		fix(lat, lon);
+		return openTabs(start);
+	}
+
+	public static TabNavigator openTabs(Activity start) {
+		Intent next = await(() -> shadowOf(start).getNextStartedActivity());
+		TabNavigator tabs = Robolectric.buildActivity(TabNavigator.class, next).setup().get();
+		layout(tabs);
+		return tabs;
+	}
+
+	public static void layout(Activity activity) {
+		View decor = activity.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of the shown text views below view, in order. */
+	public static String text(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	public static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+}

@@ -1,0 +1,59 @@
+package de.talvifen;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.widget.TabHost;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The host's part for tabs and activity groups: these shadows let the framework's own
+ * TabHost, ActivityGroup and LocalActivityManager code run under Robolectric.
+ */
+public class HostShadows {
+
+	/** LocalActivityManager asks this flag; the SDK sandbox is not there. */
+	@Implements(className = "com.android.sdksandbox.flags.Flags", isInAndroidSdk = false)
+	public static class SandboxFlags {
+		@Implementation
+		protected static boolean sandboxActivitySdkBasedContext() {
+			return false;
+		}
+	}
+
+	/** An embedded child answers its group as parent. */
+	@Implements(Activity.class)
+	public static class EmbeddingActivity extends ShadowActivity {
+		@RealObject
+		Activity activity;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(activity, "mParent");
+		}
+	}
+
+	/** Lets ActivityGroup's own getCurrentActivity answer. */
+	@Implements(ActivityGroup.class)
+	public static class Group extends EmbeddingActivity {
+	}
+
+	@Implements(TabActivity.class)
+	public static class Tabs extends EmbeddingActivity {
+	}
+
+	/** Lets TabHost start a tab's intent itself. */
+	@Implements(TabHost.class)
+	public static class Host extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class Spec {
+	}
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Google Maps add-on library (com.google.android.maps), which no registry serves.
+ * It keeps only the members that the app calls and draws no map.
+ */
+package com.google.android.maps;
+
+/**
+ * A position in micro-degrees.
+ */
+public class GeoPoint {
+
+	private final int latitudeE6;
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Google Maps add-on library (com.google.android.maps), which no registry serves.
+ * It keeps only the members that the app calls and draws no map.
+ */
+package com.google.android.maps;
+
+public class MapController {
+
+	GeoPoint center;
+	int zoom;
+
+	public void animateTo(GeoPoint point) {
+		center = point;
+	}
+
+	public int setZoom(int zoomLevel) {
+		zoom = zoomLevel;
+		return zoom;
+	}
+}
