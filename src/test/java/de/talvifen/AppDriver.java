@@ -3,7 +3,8 @@ package de.talvifen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -11,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import de.talvifen.activities.Start;
@@ -18,7 +20,7 @@ import de.talvifen.activities.TabNavigator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.Supplier;
 
@@ -88,11 +90,11 @@ public final class AppDriver {
 	}
 
 	public static void layout(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
 		View decor = activity.getWindow().getDecorView();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		decor.layout(0, 0, 480, 800);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts of the shown text views below view, in order. */
@@ -117,7 +119,60 @@ public final class AppDriver {
 		}
 	}
 
-	public static Dialog latestDialog() {
-		return ShadowDialog.getLatestDialog();
+	/** The screen on top of the current tab. */
+	public static Activity screen(TabNavigator tabs) {
+		return ((ActivityGroup) tabs.getCurrentActivity()).getCurrentActivity();
+	}
+
+	/** Shows tab, lays it out and answers its text. */
+	public static String show(TabNavigator tabs) {
+		layout(tabs);
+		return text(tabs.tabHost.getTabContentView());
+	}
+
+	/** The first shown view below root whose text is text. */
+	public static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static void click(Activity screen, String text) {
+		click(withText(screen.getWindow().getDecorView(), text));
+	}
+
+	public static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps row position of the list with id on the current screen. */
+	public static void clickRow(TabNavigator tabs, int listId, int position) {
+		layout(tabs);
+		ListView list = (ListView) screen(tabs).findViewById(listId);
+		shadowOf(list).performItemClick(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static AlertDialog alert() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses a button (AlertDialog.BUTTON_...) of the latest alert. */
+	public static void answer(int button) {
+		click(alert().getButton(button));
+	}
+
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 }

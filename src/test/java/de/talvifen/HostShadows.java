@@ -27,7 +27,7 @@ public class HostShadows {
 		}
 	}
 
-	/** An embedded child answers its group as parent. */
+	/** An embedded child answers its group as parent and finishes through it. */
 	@Implements(Activity.class)
 	public static class EmbeddingActivity extends ShadowActivity {
 		@RealObject
@@ -36,6 +36,17 @@ public class HostShadows {
 		@Implementation
 		protected Activity getParent() {
 			return ReflectionHelpers.getField(activity, "mParent");
+		}
+
+		/** A child's finish goes to its group, as the framework's own finish does. */
+		@Implementation
+		protected void finish() {
+			Activity parent = getParent();
+			if (parent != null) {
+				parent.finishFromChild(activity);
+			} else {
+				super.finish();
+			}
 		}
 	}
 

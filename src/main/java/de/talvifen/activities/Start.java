@@ -316,8 +316,8 @@ public class Start extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			// Built on the UI thread before the work starts; it is shown only when the task ends
-			// cancelled.
+			// Built on the UI thread before the work starts; onCancelled shows it when loading
+			// failed.
 			messageBox = new AlertDialog.Builder(myActivity);
 			messageBox.setTitle(R.string.hint);
 			messageBox.setMessage(R.string.error_json);
@@ -394,8 +394,7 @@ public class Start extends Activity {
 					editor.putString("nearest_store", nearestStoreId);
 					editor.commit();
 				} catch (Exception e) {
-					// Any failure marks the task cancelled; onPostExecute checks isCancelled() to
-					// pick the error dialog.
+					// Any failure marks the task cancelled; onCancelled then shows the error dialog.
 					cancel(true);
 				}
 
@@ -450,6 +449,14 @@ public class Start extends Activity {
 			if (values[0] == 80) {
 				text.setText(R.string.load_assortment);
 			}
+		}
+
+		/**
+		 * A cancelled task never reaches onPostExecute, so the error dialog is shown here.
+		 */
+		@Override
+		protected void onCancelled() {
+			messageBox.show();
 		}
 
 		/**

@@ -39,8 +39,8 @@ public class Suchmaske extends ActivityDB {
 	static final int REQUEST_CODE = 1;
 
 	/**
-	 * Static, and this class only ever sets it to true. Once a search is started in store-change
-	 * mode, later instances keep routing results to AngeboteGroup.
+	 * Static; each search screen sets it from its intent, so results go to the group that opened
+	 * it: AngeboteGroup when changing the store, FilialfinderGroup otherwise.
 	 */
 	static boolean changeStore = false;
 
@@ -54,6 +54,7 @@ public class Suchmaske extends ActivityDB {
 		requester = new DataRequester(getApplicationContext());
 		// Clears earlier results, so the count in the callback reflects only the coming search.
 		db.deleteSearchResults();
+		changeStore = false;
 		if (getIntent().getExtras() != null) {
 			boolean ret = getIntent().getExtras().getBoolean("changeStore");
 			if (ret) {
