@@ -47,14 +47,21 @@ public final class AppDriver {
 
 	/** The device's GPS delivers a fix to whoever listens. */
 	public static void fix(double lat, double lon) {
+		shadowOf(locationManager()).simulateLocation(location(lat, lon));
+	}
+
+	public static Location location(double lat, double lon) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lon);
 		location.setAccuracy(10);
 		location.setTime(System.currentTimeMillis());
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+		return location;
+	}
+
+	public static LocationManager locationManager() {
+		return (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).simulateLocation(location);
 	}
 
 	/** Runs the main looper until the supplier answers non-null (20 s at most). */
