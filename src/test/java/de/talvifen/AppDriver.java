@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import de.talvifen.activities.Angebote;
 import de.talvifen.activities.Start;
 import de.talvifen.activities.TabNavigator;
 
@@ -42,6 +43,9 @@ public final class AppDriver {
 	}
 
 	public static Start launch() {
+		// a new process starts with the app's static fields at their initial values
+		Angebote.storeChanged = false;
+		TabNavigator.offlineMode = false;
 		return Robolectric.buildActivity(Start.class).setup().get();
 	}
 

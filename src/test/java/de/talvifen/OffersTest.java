@@ -62,7 +62,6 @@ public class OffersTest {
 
 	@Before
 	public void start() {
-		Angebote.storeChanged = false;
 		tabs = AppDriver.startWithFix(AppDriver.DEFAULT_LAT, AppDriver.DEFAULT_LON);
 	}
 
