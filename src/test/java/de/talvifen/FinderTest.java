@@ -1,7 +1,6 @@
 package de.talvifen;
 
 import static de.talvifen.AppDriver.alert;
-import static de.talvifen.AppDriver.answer;
 import static de.talvifen.AppDriver.await;
 import static de.talvifen.AppDriver.click;
 import static de.talvifen.AppDriver.clickRow;
@@ -12,7 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,30 +23,11 @@ import de.talvifen.activities.SearchResultsFiliale;
 import de.talvifen.activities.StoreDetail;
 import de.talvifen.activities.StoreListe;
 import de.talvifen.activities.Suchmaske;
-import de.talvifen.activities.TabNavigator;
 import de.talvifen.adapters.StoreIconsOverlay;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class FinderTest {
-
-	private TabNavigator tabs;
-
-	@BeforeClass
-	public static void service() throws Exception {
-		AppDriver.startService();
-	}
-
-	@Before
-	public void start() {
-		tabs = AppDriver.startWithFix(AppDriver.DEFAULT_LAT, AppDriver.DEFAULT_LON);
-		answer(AlertDialog.BUTTON_POSITIVE);
-	}
+public class FinderTest extends AppTest {
 
 	private MapView map() {
 		return (MapView) screen(tabs).findViewById(R.id.mapview);

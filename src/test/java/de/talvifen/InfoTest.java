@@ -15,28 +15,14 @@ import android.widget.ScrollView;
 
 import de.talvifen.activities.Info;
 import de.talvifen.activities.InfoView;
-import de.talvifen.activities.TabNavigator;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class InfoTest {
-
-	private TabNavigator tabs;
-
-	@BeforeClass
-	public static void service() throws Exception {
-		AppDriver.startService();
-	}
+public class InfoTest extends AppTest {
 
 	@Before
-	public void start() {
-		tabs = AppDriver.startWithFix(AppDriver.DEFAULT_LAT, AppDriver.DEFAULT_LON);
-		answer(AlertDialog.BUTTON_POSITIVE);
+	public void openTab() {
 		tabs.tabHost.setCurrentTab(4);
 	}
 

@@ -33,14 +33,9 @@ import de.talvifen.activities.ArtikelListe;
 import de.talvifen.activities.SearchResultsFiliale;
 import de.talvifen.activities.StoreDetail;
 import de.talvifen.activities.Suchmaske;
-import de.talvifen.activities.TabNavigator;
 import de.talvifen.data.db.ArtikelDatabase;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,20 +45,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-@RunWith(RobolectricTestRunner.class)
-public class OffersTest {
-
-	private TabNavigator tabs;
-
-	@BeforeClass
-	public static void service() throws Exception {
-		AppDriver.startService();
-	}
-
-	@Before
-	public void start() {
-		tabs = AppDriver.startWithFix(AppDriver.DEFAULT_LAT, AppDriver.DEFAULT_LON);
-	}
+public class OffersTest extends AppTest {
 
 	@Test
 	public void overviewShowsStoreDatesWithWeekdaysCategoriesAndShop() throws Exception {
@@ -96,7 +78,7 @@ public class OffersTest {
 	public void privacyNoticeShowsOnFirstUseOnly() {
 		AlertDialog notice = alert();
 		assertEquals("Datenschutz", shadowOf(notice).getTitle().toString());
-		answer(AlertDialog.BUTTON_POSITIVE);
+		assertFalse(notice.isShowing());
 
 		clickRow(tabs, R.id.AngeboteList, 2);
 		click(screen(tabs).findViewById(R.id.backButton));

@@ -21,13 +21,9 @@ import android.webkit.WebView;
 import de.talvifen.activities.ScanHistory;
 import de.talvifen.activities.ScanResult;
 import de.talvifen.activities.Scanner;
-import de.talvifen.activities.TabNavigator;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,20 +31,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-public class ScannerTest {
-
-	private TabNavigator tabs;
-
-	@BeforeClass
-	public static void service() throws Exception {
-		AppDriver.startService();
-	}
+public class ScannerTest extends AppTest {
 
 	@Before
-	public void start() {
-		tabs = AppDriver.startWithFix(AppDriver.DEFAULT_LAT, AppDriver.DEFAULT_LON);
-		answer(AlertDialog.BUTTON_POSITIVE);
+	public void openTab() {
 		tabs.tabHost.setCurrentTab(3);
 	}
 

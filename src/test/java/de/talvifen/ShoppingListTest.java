@@ -21,29 +21,10 @@ import android.widget.ListView;
 
 import de.talvifen.activities.CustomArticle;
 import de.talvifen.activities.Einkaufsliste;
-import de.talvifen.activities.TabNavigator;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class ShoppingListTest {
-
-	private TabNavigator tabs;
-
-	@BeforeClass
-	public static void service() throws Exception {
-		AppDriver.startService();
-	}
-
-	@Before
-	public void start() {
-		tabs = AppDriver.startWithFix(AppDriver.DEFAULT_LAT, AppDriver.DEFAULT_LON);
-		answer(AlertDialog.BUTTON_POSITIVE);
-	}
+public class ShoppingListTest extends AppTest {
 
 	/** Adds the offers at these rows of the first date's list from their detail screens. */
 	private void addOffers(int... rows) {

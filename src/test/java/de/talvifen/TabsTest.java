@@ -21,29 +21,10 @@ import de.talvifen.activities.Einkaufsliste;
 import de.talvifen.activities.Filialfinder;
 import de.talvifen.activities.Info;
 import de.talvifen.activities.Scanner;
-import de.talvifen.activities.TabNavigator;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class TabsTest {
-
-	private TabNavigator tabs;
-
-	@BeforeClass
-	public static void service() throws Exception {
-		AppDriver.startService();
-	}
-
-	@Before
-	public void start() {
-		tabs = AppDriver.startWithFix(AppDriver.DEFAULT_LAT, AppDriver.DEFAULT_LON);
-		answer(AlertDialog.BUTTON_POSITIVE);
-	}
+public class TabsTest extends AppTest {
 
 	private void back() {
 		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -316,8 +316,8 @@ public class Start extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			// Built on the UI thread before the work starts; onCancelled shows it when loading
-			// failed.
+			// Built on the UI thread before the work starts; it is shown only when the task ends
+			// cancelled.
 			messageBox = new AlertDialog.Builder(myActivity);
 			messageBox.setTitle(R.string.hint);
 			messageBox.setMessage(R.string.error_json);
