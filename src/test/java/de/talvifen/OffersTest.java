@@ -168,6 +168,9 @@ public class OffersTest extends AppTest {
 		assertEquals(1, db.getEKList().size());
 		assertEquals("Apfelschorle", db.getEKList().get(0).get("name"));
 		assertEquals("2", db.getEKList().get(0).get("count"));
+
+		click(detail.findViewById(R.id.infoButton));
+		assertEquals(4, tabs.tabHost.getCurrentTab());
 	}
 
 	@Test

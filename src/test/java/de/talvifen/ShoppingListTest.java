@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import de.talvifen.activities.ArtikelDetail;
 import de.talvifen.activities.CustomArticle;
 import de.talvifen.activities.Einkaufsliste;
 
@@ -77,6 +78,23 @@ public class ShoppingListTest extends AppTest {
 		row(0).findViewById(R.id.number_field).requestFocus();
 		shadowOf(alert()).clickOnItem(0);
 		assertTrue(show(tabs).contains("Ihre Einkaufsliste ist leer."));
+	}
+
+	@Test
+	public void rowDialogOpensTheDetailOrDeletesTheRow() {
+		addOffers(8, 7);
+		click(row(1));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		ArtikelDetail detail = (ArtikelDetail) screen(tabs);
+		assertEquals("Orangensaft", OffersTest.text(detail, R.id.detail_title));
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.artikel_detail_buttons).getVisibility());
+		click(detail.findViewById(R.id.backButton));
+
+		click(row(0));
+		answer(AlertDialog.BUTTON_NEUTRAL);
+		String list = show(tabs);
+		assertFalse(list, list.contains("Kaffee"));
+		assertTrue(list, list.contains("Orangensaft"));
 	}
 
 	@Test
