@@ -7,14 +7,11 @@ package com.google.android.maps;
 public class MapController {
 
 	GeoPoint center;
-	int zoom;
 
 	public void animateTo(GeoPoint point) {
 		center = point;
 	}
 
-	public int setZoom(int zoomLevel) {
-		zoom = zoomLevel;
-		return zoom;
+	public void setZoom(int zoomLevel) {
 	}
 }
