@@ -115,6 +115,11 @@ public final class AppDriver {
 		return out.toString();
 	}
 
+	/** The text of the text view with id on screen. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
 	private static void collect(View view, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;

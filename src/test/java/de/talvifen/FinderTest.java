@@ -6,6 +6,7 @@ import static de.talvifen.AppDriver.click;
 import static de.talvifen.AppDriver.clickRow;
 import static de.talvifen.AppDriver.screen;
 import static de.talvifen.AppDriver.show;
+import static de.talvifen.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,7 @@ public class FinderTest extends AppTest {
 
 	private void assertStoreWithRouteAndNoChange(String name) {
 		StoreDetail store = (StoreDetail) screen(tabs);
-		assertEquals(name, OffersTest.text(store, R.id.store_name));
+		assertEquals(name, text(store, R.id.store_name));
 		assertTrue(AppDriver.withText(store.getWindow().getDecorView(), "Route berechnen").isShown());
 		assertEquals(View.INVISIBLE, store.findViewById(R.id.nextButton).getVisibility());
 	}
@@ -74,7 +75,7 @@ public class FinderTest extends AppTest {
 		assertTrue(list, list.contains("Siegen\nBahnhofstraße 12\n205 m\nSiegen\nWeidenauer Straße 80\n"));
 		clickRow(tabs, R.id.store_list, 1);
 		assertStoreWithRouteAndNoChange("SHOPA-Filiale Siegen");
-		assertEquals("Weidenauer Straße 80\n57076 Siegen", OffersTest.text(screen(tabs), R.id.store_adr));
+		assertEquals("Weidenauer Straße 80\n57076 Siegen", text(screen(tabs), R.id.store_adr));
 	}
 
 	private void search(String place) {

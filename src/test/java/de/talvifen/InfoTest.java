@@ -4,6 +4,7 @@ import static de.talvifen.AppDriver.answer;
 import static de.talvifen.AppDriver.click;
 import static de.talvifen.AppDriver.nextStarted;
 import static de.talvifen.AppDriver.screen;
+import static de.talvifen.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,7 @@ public class InfoTest extends AppTest {
 
 	private void assertPage(String title) {
 		InfoView page = (InfoView) screen(tabs);
-		assertEquals(title, OffersTest.text(page, R.id.info_webview_title));
+		assertEquals(title, text(page, R.id.info_webview_title));
 		WebView web = (WebView) ((ScrollView) page.findViewById(R.id.scroll_webview)).getChildAt(0);
 		assertEquals("http://www.shopa-online.example/ishopa/?page=privacy_policy", shadowOf(web).getLastLoadedUrl());
 		click(page.findViewById(R.id.backButton));

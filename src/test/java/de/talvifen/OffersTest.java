@@ -8,6 +8,7 @@ import static de.talvifen.AppDriver.clickRow;
 import static de.talvifen.AppDriver.nextStarted;
 import static de.talvifen.AppDriver.screen;
 import static de.talvifen.AppDriver.show;
+import static de.talvifen.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +25,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import de.talvifen.activities.Angebote;
 import de.talvifen.activities.AngeboteSearch;
@@ -136,7 +136,7 @@ public class OffersTest extends AppTest {
 
 		clickRow(tabs, R.id.artikel_list, 1);
 		ArtikelDetail detail = (ArtikelDetail) screen(tabs);
-		assertEquals("Energydrink", ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
+		assertEquals("Energydrink", text(detail, R.id.detail_title));
 	}
 
 	@Test
@@ -213,9 +213,5 @@ public class OffersTest extends AppTest {
 
 		click(screen(tabs).findViewById(R.id.backButton));
 		assertTrue(show(tabs).contains("Ihre gewählte Filiale: Alexanderstraße 5, 10178 Berlin"));
-	}
-
-	static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

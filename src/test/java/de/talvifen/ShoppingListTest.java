@@ -7,6 +7,7 @@ import static de.talvifen.AppDriver.clickRow;
 import static de.talvifen.AppDriver.nextStarted;
 import static de.talvifen.AppDriver.screen;
 import static de.talvifen.AppDriver.show;
+import static de.talvifen.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -86,7 +87,7 @@ public class ShoppingListTest extends AppTest {
 		click(row(1));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		ArtikelDetail detail = (ArtikelDetail) screen(tabs);
-		assertEquals("Orangensaft", OffersTest.text(detail, R.id.detail_title));
+		assertEquals("Orangensaft", text(detail, R.id.detail_title));
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.artikel_detail_buttons).getVisibility());
 		click(detail.findViewById(R.id.backButton));
 
