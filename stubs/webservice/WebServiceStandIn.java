@@ -96,6 +96,9 @@ public class WebServiceStandIn {
 	static Map<String, String> query(String rawQuery) throws IOException {
 		Map<String, String> params = new HashMap<String, String>();
 		if (rawQuery != null) {
+			// The server reads the request line as Latin-1; a client that sends letters beyond
+			// ASCII unencoded sends them as UTF-8.
+			rawQuery = new String(rawQuery.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 			for (String pair : rawQuery.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {

@@ -203,15 +203,24 @@ public class OffersTest extends AppTest {
 
 		click(store.findViewById(R.id.nextButton));
 		Suchmaske search = (Suchmaske) screen(tabs);
-		((EditText) search.findViewById(R.id.search_edittext)).setText("Berlin");
+		((EditText) search.findViewById(R.id.search_edittext)).setText("Königs Wusterhausen");
 		search.onSearchButtonClicked(null);
 		await(() -> screen(tabs) instanceof SearchResultsFiliale);
-		assertTrue(show(tabs), show(tabs).contains("Berlin\nBerlin"));
+		assertTrue(show(tabs), show(tabs).contains("Königs Wusterhausen\nDahme-Spreewald"));
 		clickRow(tabs, R.id.result_list, 0);
 		await(() -> screen(tabs) instanceof StoreDetail);
 		assertEquals("Alexanderstraße 5\n10178 Berlin", text(screen(tabs), R.id.store_adr));
 
 		click(screen(tabs).findViewById(R.id.backButton));
 		assertTrue(show(tabs).contains("Ihre gewählte Filiale: Alexanderstraße 5, 10178 Berlin"));
+		// the new store's offers, sections and assortment replace the old store's
+		clickRow(tabs, R.id.AngeboteList, 2);
+		assertEquals(14, ((ListView) screen(tabs).findViewById(R.id.artikel_list)).getCount());
+		click(screen(tabs).findViewById(R.id.list_right_button));
+		assertEquals(4, ((ListView) screen(tabs).findViewById(R.id.artikel_list)).getCount());
+		click(screen(tabs).findViewById(R.id.backButton));
+		click(screen(tabs).findViewById(R.id.nextButton));
+		((EditText) screen(tabs).findViewById(R.id.searchField)).setText("SAFT");
+		assertEquals(4, ((ListView) screen(tabs).findViewById(R.id.searchResultsList)).getCount());
 	}
 }

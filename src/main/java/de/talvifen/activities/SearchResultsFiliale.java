@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import de.talvifen.R;
 import de.talvifen.adapters.SearchResultCursorAdapter;
+import de.talvifen.data.DataInterface;
 import de.talvifen.data.db.ArtikelDatabase;
 import de.talvifen.service.DataRequester;
 
@@ -134,6 +135,9 @@ public class SearchResultsFiliale extends ActivityDB {
 		public void run() {
 		
 		SharedPreferences.Editor editor = getSharedPreferences("preferences", 0).edit();
+		// The new store's data replaces the old store's, as on start.
+		final DataInterface dataInterface = new DataInterface(SearchResultsFiliale.this.pContext);
+		dataInterface.wipeData();
 		DataRequester requester = new DataRequester(SearchResultsFiliale.this.pContext);
 		String nearestStoreId = requester.getStoresForLatLong(lat, lon);
 		
