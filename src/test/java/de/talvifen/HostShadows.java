@@ -3,14 +3,21 @@ package de.talvifen;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
+import android.graphics.ImageDecoder;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.GraphicsShadowPicker;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowImageDecoder;
+import org.robolectric.shadows.ShadowNativeImageDecoder;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The host's part for tabs and activity groups: these shadows let the framework's own
@@ -66,5 +73,35 @@ public class HostShadows {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class Spec {
+	}
+
+	/**
+	 * A stream that holds no picture, such as a cache file still being written, fails with an
+	 * IOException as on a device, where Drawable.createFromPath then answers null. Robolectric's
+	 * legacy decoder throws a RuntimeException instead.
+	 */
+	@Implements(value = ImageDecoder.class, isInAndroidSdk = false, shadowPicker = Decoder.Picker.class)
+	public static class Decoder extends ShadowImageDecoder {
+		@Implementation(minSdk = 30)
+		protected static ImageDecoder nCreate(InputStream is, byte[] storage, boolean preferAnimation,
+				ImageDecoder.Source source) {
+			try {
+				return ShadowImageDecoder.nCreate(is, storage, preferAnimation, source);
+			} catch (RuntimeException e) {
+				// The framework's nCreate declares IOException; the hidden method's signature can't.
+				throw Decoder.<RuntimeException>unchecked(new IOException(e));
+			}
+		}
+
+		@SuppressWarnings("unchecked")
+		private static <E extends Throwable> E unchecked(Throwable e) throws E {
+			throw (E) e;
+		}
+
+		public static class Picker extends GraphicsShadowPicker<Object> {
+			public Picker() {
+				super(Decoder.class, ShadowNativeImageDecoder.class);
+			}
+		}
 	}
 }
