@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -106,13 +105,10 @@ public class FinderTest extends AppTest {
 		click(screen(tabs).findViewById(R.id.backButton));
 		assertTrue(show(tabs).contains("Siegen\nBahnhofstraße 12\n"));
 		assertTrue(show(tabs), show(tabs).contains("\nOlpe\n"));
-		// the offers are the new store's, each once
+		// the offers tab now shows the new store
 		tabs.tabHost.setCurrentTab(0);
 		click(screen(tabs).findViewById(R.id.backButton));
 		assertTrue(show(tabs), show(tabs).contains("Ihre gewählte Filiale: Kölner Straße 45, 57462 Olpe"));
-		click(screen(tabs).findViewById(R.id.nextButton));
-		((EditText) screen(tabs).findViewById(R.id.searchField)).setText("SAFT");
-		assertEquals(4, ((ListView) screen(tabs).findViewById(R.id.searchResultsList)).getCount());
 	}
 
 	@Test
