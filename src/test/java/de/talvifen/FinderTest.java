@@ -1,6 +1,7 @@
 package de.talvifen;
 
 import static de.talvifen.AppDriver.alert;
+import static de.talvifen.AppDriver.answer;
 import static de.talvifen.AppDriver.await;
 import static de.talvifen.AppDriver.click;
 import static de.talvifen.AppDriver.clickRow;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -58,11 +60,15 @@ public class FinderTest extends AppTest {
 		assertEquals(50.8738, centre.getLatitudeE6() / 1e6, 1e-4);
 		assertEquals(8.0234, centre.getLongitudeE6() / 1e6, 1e-4);
 		assertEquals(6, pins().size());
+		assertEquals(2, map().getOverlays().size());
 
 		pins().onTap(new GeoPoint(50916200, 8099700), map());
 		assertStoreWithRouteAndNoChange("SHOPA-Filiale Netphen");
 		click(screen(tabs).findViewById(R.id.backButton));
 		assertTrue(screen(tabs) instanceof Filialfinder);
+		// back on the map, each store still has one pin
+		assertEquals(6, pins().size());
+		assertEquals(2, map().getOverlays().size());
 	}
 
 	@Test
@@ -111,12 +117,28 @@ public class FinderTest extends AppTest {
 		assertTrue(show(tabs), show(tabs).contains("Ihre gewählte Filiale: Kölner Straße 45, 57462 Olpe"));
 	}
 
-	@Test
-	public void searchWithoutHitsSaysSo() {
-		tabs.tabHost.setCurrentTab(2);
-		search("Atlantis");
-		await(() -> alert() != null && alert().isShowing()
+	private void awaitNothingFound(AlertDialog before) {
+		await(() -> alert() != before && alert().isShowing()
 				&& "Die Suche lieferte leider keine Ergebnisse.".equals(shadowOf(alert()).getMessage().toString()));
 		assertTrue(screen(tabs) instanceof Suchmaske);
+	}
+
+	@Test
+	public void searchWithoutHitsOrWithoutAnAnswerSaysSo() {
+		tabs.tabHost.setCurrentTab(2);
+		search("Atlantis");
+		awaitNothingFound(null);
+		AlertDialog none = alert();
+		answer(AlertDialog.BUTTON_NEUTRAL);
+
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			((EditText) screen(tabs).findViewById(R.id.search_edittext)).setText("Siegen");
+			click(screen(tabs), "Suchen");
+			awaitNothingFound(none);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }

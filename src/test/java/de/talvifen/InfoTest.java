@@ -38,11 +38,11 @@ public class InfoTest extends AppTest {
 				nextStarted().getDataString());
 	}
 
-	private void assertPage(String title) {
+	private void assertPage(String title, String url) {
 		InfoView page = (InfoView) screen(tabs);
 		assertEquals(title, text(page, R.id.info_webview_title));
 		WebView web = (WebView) ((ScrollView) page.findViewById(R.id.scroll_webview)).getChildAt(0);
-		assertEquals("http://www.shopa-online.example/ishopa/?page=privacy_policy", shadowOf(web).getLastLoadedUrl());
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		click(page.findViewById(R.id.backButton));
 		assertTrue(screen(tabs) instanceof Info);
 	}
@@ -50,9 +50,9 @@ public class InfoTest extends AppTest {
 	@Test
 	public void privacyAndImprintOpenInTheTabAndBackReturns() {
 		click(screen(tabs), "Datenschutz");
-		assertPage("Datenschutz");
+		assertPage("Datenschutz", "http://www.shopa-online.example/ishopa/?page=privacy_policy");
 		click(screen(tabs), "Impressum");
-		assertPage("Impressum");
+		assertPage("Impressum", "http://www.shopa-online.example/ishopa/?page=impressum");
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package de.talvifen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import android.database.Cursor;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /** The rules by which the service's answers go into the database. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +52,7 @@ public class JsonHelperTest {
 	public void offersAreStoredUnderTheirDatesWithACategoryRowPerRun() throws Exception {
 		int count = JsonHelper.parseBargains("{\"data\":{\"01.02.27\":[" + offer("1", "A", "") + ","
 				+ offer("2", "A", ",\"pricetext\":\"je kg\"") + "," + offer("3", "B", "") + ","
-				+ offer("4", "A", "") + "],\"04.02.27\":[" + offer("5", "C", ",\"detailimage2url\":\"/e\"") + "]}}", db);
+				+ offer("4", "A", "") + "],\"04.02.27\":[" + offer("5", "A", ",\"detailimage2url\":\"/e\"") + "]}}", db);
 		assertEquals(5, count);
 		List<Map<String, String>> first = db.getBargainsForDate("01.02.27");
 		assertEquals(4, first.size());
@@ -66,6 +68,10 @@ public class JsonHelperTest {
 		}
 		categories.close();
 		assertEquals("A1B3A4", runs.toString());
+		// the next date starts its own run, though its first category ends the last date
+		categories = db.getBargainCategoryCursor("04.02.27");
+		assertEquals(1, categories.getCount());
+		categories.close();
 	}
 
 	private static String store(String id, String optional) {
@@ -86,14 +92,29 @@ public class JsonHelperTest {
 		assertEquals("3052", nearest.get("latitude"));
 		assertEquals("481", nearest.get("longitude"));
 		try {
-			JsonHelper.parseStores("{\"data\":[" + store("8", "").replace("\"Street\":\"S\",", "") + "]}", db);
-			fail("a store without street was taken");
-		} catch (JSONException expected) {
-		}
-		try {
 			JsonHelper.parseFirstStore("{\"data\":[]}");
 			fail("no store was taken as nearest");
 		} catch (JSONException expected) {
 		}
+	}
+
+	private void assertRefusedAndUnlocked(Callable<?> parse) {
+		try {
+			parse.call();
+			fail("an entry without a required field was taken");
+		} catch (Exception expected) {
+		}
+		assertFalse(db.getWritableDatabase().inTransaction());
+	}
+
+	@Test
+	public void anEntryWithoutARequiredFieldIsRefusedAndTheDatabaseStaysFree() {
+		assertRefusedAndUnlocked(() -> JsonHelper.parseStores("{\"data\":[" + store("7", "") + ","
+				+ store("8", "").replace("\"Street\":\"S\",", "") + "]}", db));
+		assertRefusedAndUnlocked(() -> JsonHelper.parseLocation("{\"data\":[" + place("Siegen", "DE")
+				+ ",{\"latitude\":\"50.1\"}]}", db));
+		assertRefusedAndUnlocked(() -> JsonHelper.parseBargains("{\"data\":{\"01.02.27\":[" + offer("1", "A", "")
+				+ "," + offer("2", "A", "").replace("\"price\":\"1\",", "") + "]}}", db));
+		assertRefusedAndUnlocked(() -> JsonHelper.parseAssortment("{\"data\":[{\"id\":\"1\"}]}", db));
 	}
 }

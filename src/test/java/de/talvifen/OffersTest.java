@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import de.talvifen.activities.Angebote;
+import de.talvifen.activities.AngeboteGroup;
 import de.talvifen.activities.AngeboteSearch;
 import de.talvifen.activities.ArtikelDetail;
 import de.talvifen.activities.ArtikelListe;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -171,6 +173,30 @@ public class OffersTest extends AppTest {
 
 		click(detail.findViewById(R.id.infoButton));
 		assertEquals(4, tabs.tabHost.getCurrentTab());
+
+		// an article that is no longer in its list leaves the detail empty
+		tabs.tabHost.setCurrentTab(0);
+		AngeboteGroup.group.startAsChildActivity("ArtikelDetailActivity", new Intent(tabs, ArtikelDetail.class)
+				.putExtra("article_id", "0").putExtra("bargain_date", db.getBargainDatas().get(0)));
+		assertEquals("", text(screen(tabs), R.id.detail_title));
+	}
+
+	@Test
+	public void withTwoOfferDatesTheSortimentAndShopRowsKeepTheirJobs() {
+		ArtikelDatabase db = new ArtikelDatabase(RuntimeEnvironment.getApplication());
+		List<String> dates = db.getBargainDatas();
+		db.deleteNextBargainDates();
+		db.insertBargainDate(dates.get(0));
+		db.insertBargainDate(dates.get(1));
+		// back from the store detail, the overview reads the dates again
+		clickRow(tabs, R.id.AngeboteList, 0);
+		click(screen(tabs).findViewById(R.id.backButton));
+		clickRow(tabs, R.id.AngeboteList, 4);
+		assertTrue(show(tabs), show(tabs).contains("Sortiment\nGetränke"));
+		clickRow(tabs, R.id.AngeboteList, 1);
+		clickRow(tabs, R.id.AngeboteList, 5);
+		assertEquals("http://www.marktfix24.example", nextStarted().getDataString());
+		assertFalse(show(tabs).contains("Getränke"));
 	}
 
 	@Test
@@ -211,6 +237,8 @@ public class OffersTest extends AppTest {
 		await(() -> screen(tabs) instanceof StoreDetail);
 		assertEquals("Alexanderstraße 5\n10178 Berlin", text(screen(tabs), R.id.store_adr));
 
+		assertEquals("4801", RuntimeEnvironment.getApplication().getSharedPreferences("preferences", 0)
+				.getString("nearest_store", null));
 		click(screen(tabs).findViewById(R.id.backButton));
 		assertTrue(show(tabs).contains("Ihre gewählte Filiale: Alexanderstraße 5, 10178 Berlin"));
 		// the new store's offers, sections and assortment replace the old store's

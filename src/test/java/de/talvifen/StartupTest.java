@@ -5,6 +5,7 @@ import static de.talvifen.AppDriver.answer;
 import static de.talvifen.AppDriver.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -85,6 +88,20 @@ public class StartupTest {
 		assertEquals(1, light.getIntExtra("tab", 0));
 		assertTrue(TabNavigator.offlineMode);
 		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void gpsOutOfServiceEndsTheWaitForAFix() {
+		Start start = AppDriver.launch();
+		shadowOf(AppDriver.locationManager()).getLocationUpdateListeners().get(0)
+				.onStatusChanged(LocationManager.GPS_PROVIDER, LocationProvider.OUT_OF_SERVICE, null);
+		AlertDialog outOfService = alert();
+		answer(AlertDialog.BUTTON_NEUTRAL);
+		assertEquals(TabNavigator.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		// neither a later fix nor the end of the wait starts anything more
+		assertTrue(shadowOf(AppDriver.locationManager()).getLocationUpdateListeners().isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertSame(outOfService, alert());
 	}
 
 	@Test

@@ -137,8 +137,8 @@ public class Angebote extends ActivityDB {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// With offers expanded and three dates, rows are 0 store, 1 Angebote, 2-4 dates, 5
-				// Sortiment, then the shop. With categories expanded, rows are 0 store, 1
-				// Angebote, 2 Sortiment, 3.. categories, then the shop.
+				// Sortiment, then the shop; the Sortiment row follows the last date. With categories
+				// expanded, rows are 0 store, 1 Angebote, 2 Sortiment, 3.. categories, then the shop.
 				Intent intent = new Intent(getParent(), ArtikelListe.class);
 
 				if (position == 0) {
@@ -156,8 +156,8 @@ public class Angebote extends ActivityDB {
 
 				// geöffnet sind die Bargainkategorien - Auswahl ist ein
 				// Angebotsdatum
-				if (OverviewAdapter.showBargianSubCat && position > 1 && position < 5) {
-					// Assumes exactly three sorted dates; row 2 maps to index 0.
+				if (OverviewAdapter.showBargianSubCat && position > 1 && position < sortedBargainDates.length + 2) {
+					// Row 2 maps to index 0.
 					String bargianDate = sortedBargainDates[position - 2];
 					intent.putExtra("date", bargianDate);
 					AngeboteGroup.group.startAsChildActivity("ArtikelListActivity", intent);
@@ -182,8 +182,8 @@ public class Angebote extends ActivityDB {
 				}
 
 				// Sortitmentbox
-				if (position == 5) {
-					// In the category view, row 5 is a category, not the Sortiment header. The
+				if (position == sortedBargainDates.length + 2) {
+					// In the category view, this row is a category, not the Sortiment header. The
 					// guard keeps a tap there from collapsing the list.
 					if (!OverviewAdapter.showAssortmentSubCat) {
 						OverviewAdapter.showBargianSubCat = false;

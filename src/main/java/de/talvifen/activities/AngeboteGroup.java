@@ -96,14 +96,14 @@ public class AngeboteGroup extends ActivityGroup {
 	}
 
 	/**
-	 * Removes the top two children. Needs at least three ids when index is 1 or more.
+	 * Removes the top two children. With at most two ids the group finishes instead.
 	 */
 	public void doublefinish() {
 		LocalActivityManager manager = getLocalActivityManager();
 
 		int index = this.idList.size() - 1;
 
-		if (index < 1) {
+		if (index < 2) {
 
 			finish();
 

@@ -20,6 +20,7 @@ import de.talvifen.service.ImageLoader;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -95,9 +96,10 @@ public class ArtikelDetail extends ActivityDB {
 				
 			}else{
 				// getArticleById also sets currentIndex, which the left and right handlers step
-				// from. A null result skips the refresh below.
+				// from. A null result skips the type and the refresh below.
 				currentArticle = getArticleById(art_id);
-				product_type=getArticleType(currentArticle);
+				if(currentArticle!=null)
+					product_type=getArticleType(currentArticle);
 			}
 		}
 		
@@ -130,8 +132,7 @@ public class ArtikelDetail extends ActivityDB {
 			
 		price_text.setText(currentArticle.get("price_addition"));
 		// A price without a decimal part gets ",-" ("2" becomes "2,-"). Otherwise the raw value is
-		// formatted to two decimals ("1.5" becomes "1,50" or "1.50", following the default
-		// locale's separator).
+		// formatted to two decimals with a comma ("1.5" becomes "1,50").
 		String pt = currentArticle.get("price").replace(".", ",");
 		
 		
@@ -139,7 +140,7 @@ public class ArtikelDetail extends ActivityDB {
 			pt=pt + ",-";
 		}else{
 			double ptdouble = Double.parseDouble(currentArticle.get("price"));
-			pt=String.format("%.2f", ptdouble);
+			pt=String.format(Locale.GERMAN, "%.2f", ptdouble);
 		}
 		
 		price.setText(pt+"");

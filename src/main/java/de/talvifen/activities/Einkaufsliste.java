@@ -141,19 +141,16 @@ public class Einkaufsliste  extends ActivityDB {
 		double summe = 0.0;
 		DecimalFormat f = new DecimalFormat("#0.00");
 
-		// A missing or unparsable value ends the loop silently. The total shown is then only what
-		// was summed before that entry.
-		try {
-			
-			for (HashMap<String, String> ekListElement : ekElements) {
+		// An entry with a missing or unparsable value adds nothing; the others are still summed.
+		for (HashMap<String, String> ekListElement : ekElements) {
+			try {
 				
 				summe += (Double.parseDouble(ekListElement.get("price"))
 						* Double.parseDouble(ekListElement.get("count")));
 
+			} catch (Exception e) {
+
 			}
-
-		} catch (Exception e) {
-
 		}
 		// DecimalFormat uses the default locale's separator. Replacing "." gives a comma even
 		// where that separator is a point.
@@ -267,7 +264,7 @@ public class Einkaufsliste  extends ActivityDB {
 					           public void onClick(DialogInterface dialog, int id) {
 									
 					        	   Intent intent = new Intent(Intent.ACTION_SEND); 
-									intent.setType("html/text");
+									intent.setType("text/html");
 									intent.putExtra(Intent.EXTRA_SUBJECT, "Ihre NORMA Einkaufsliste");
 									intent.putExtra(Intent.EXTRA_TEXT, buildTextMail());
 									// Uses the alert field, which is assigned below before the

@@ -69,7 +69,8 @@ public class Filialfinder extends MapActivityDB {
 		myLocOl = new MyLocationOverlay(getParent(), mapView);
 		myLocOl.enableMyLocation(); // Enables Location of user on MapView
 		myLocOl.enableCompass(); // Shows Compass of user on MapView
-		// Added once here; onResume and onPause only switch location updates on and off.
+		// Added once here; onResume and onPause only switch location and compass updates on and
+		// off.
 		mapOverlays.add(myLocOl); // Necessary once for first time
 		
 		setEventForNextButton();
@@ -82,8 +83,9 @@ public class Filialfinder extends MapActivityDB {
 		
 	@Override
 	protected void onPause() {
-		// Stops location updates while the map is not in the foreground.
+		// Stops location and compass updates while the map is not in the foreground.
 		myLocOl.disableMyLocation(); // Removes location from MapView
+		myLocOl.disableCompass();
 		
 		super.onPause();
 	}
@@ -93,14 +95,19 @@ public class Filialfinder extends MapActivityDB {
 
 			super.onResume();
 			// Store Marker
+			if (mCursor != null) {
+				stopManagingCursor(mCursor);
+				mCursor.close();
+			}
 			mCursor = db.getStoresCursor();
 			// The activity manages the cursor's lifecycle. A new cursor is fetched on every
-			// resume.
+			// resume, and the last one is released first.
 			startManagingCursor(mCursor);
 			
 			// Sets the center of the map
 			mc = mapView.getController();
 			myLocOl.enableMyLocation();
+			myLocOl.enableCompass();
 		
 			// Uses the last saved position; without one the map centres on 50° N, 8° E.
 			preferences = getSharedPreferences(PREFS_NAME, 0);
@@ -119,6 +126,9 @@ public class Filialfinder extends MapActivityDB {
 			mc.setZoom(12);
 			
 
+			// The pins are built anew on each resume, in one overlay that replaces the last.
+			mapOverlays.remove(itemizedoverlay);
+			itemizedoverlay = new StoreIconsOverlay(drawable, getParent());
 			int ifor=0;
 			// while loop of cursor, at most 30 stores
 			while (mCursor.moveToNext() && ifor < 30) {
@@ -134,9 +144,10 @@ public class Filialfinder extends MapActivityDB {
 						mCursor.getString(2), mCursor.getString(5) + ", "
 								+ mCursor.getString(6));
 				itemizedoverlay.addOverlay(overlayitem, mCursor.getString(0));
-
-				mapOverlays.add(itemizedoverlay);
 				ifor++;
+			}
+			if (ifor > 0) {
+				mapOverlays.add(itemizedoverlay);
 			}
 		}
 

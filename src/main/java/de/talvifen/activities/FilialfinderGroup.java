@@ -101,11 +101,11 @@ public class FilialfinderGroup extends ActivityGroup {
 	//Destroy 2 Activities
 	public void doublefinish() {
 		LocalActivityManager manager = getLocalActivityManager();
-		// Removes the top two screens and shows the third from the top. With at most one entry the
+		// Removes the top two screens and shows the third from the top. With at most two entries the
 		// group finishes instead.
 		int index = idList.size()-1;
          
-         if (index < 1) {
+         if (index < 2) {
         	 finish();
          }
          else{

@@ -62,7 +62,7 @@ public class Info extends Activity {
 		
 	    Intent i = new Intent(this, InfoView.class);
 		i.putExtra("title", "Impressum");
-		i.putExtra("url", privacyPolicy);
+		i.putExtra("url", "http://www.shopa-online.example/ishopa/?page=impressum");
 		
 		InfoGroup.group.startAsChildActivity("ImpressumActivity", i);
 	}

@@ -43,7 +43,12 @@ public class ScanHistory extends ActivityDB {
 	protected void onResume(){
 		super.onResume();
 		
-		// Re-queried on every resume, so the list reflects deletions and new scans.
+		// Re-queried on every resume, so the list reflects deletions and new scans. The last
+		// cursor is released first.
+		if (resultCursor != null) {
+			stopManagingCursor(resultCursor);
+			resultCursor.close();
+		}
 		resultCursor = db.getScanHistoryCursor();
 		startManagingCursor(resultCursor);
 		

@@ -149,6 +149,7 @@ public class SearchResultsFiliale extends ActivityDB {
 			
 			//only reached if none of the requests failed
 			editor.putString("nearest_store", nearestStoreId);
+			editor.commit();
 			// Posted through the handler because the callback dismisses the dialog and changes
 			// views on the UI thread.
 			downloadHandler.post(downloadCallback);
@@ -161,15 +162,16 @@ public class SearchResultsFiliale extends ActivityDB {
 					dialog.setTitle(myActivity.getResources().getString(R.string.hint));
 					dialog.setMessage(myActivity.getResources().getString(R.string.error_json_light));
 					
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					TimerTask task = new TimerTask() {
 						@Override
 						public void run() {
 							dialog.dismiss();
-							
+							timer.cancel();
 						}
 					};
-					// The dialog is dismissed 2000 ms later, from the Timer's own thread.
+					// The dialog is dismissed 2000 ms later, from the Timer's own thread, which then
+					// ends.
 					timer.schedule(task, 2000);					
 				}
 			});				

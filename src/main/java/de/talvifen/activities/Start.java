@@ -252,6 +252,11 @@ public class Start extends Activity {
 				// Only OUT_OF_SERVICE leads to the offline alert; other status changes are
 				// ignored.
 				if (status == LocationProvider.OUT_OF_SERVICE) {
+					// The wait ends here, so neither a later fix nor the timeout loads anything.
+					lm.removeUpdates(llistener);
+					if (geoHandler != null) {
+						geoHandler.removeCallbacks(geoRunnable);
+					}
 					showAlertForLightVersion(getResources().getString(
 							R.string.no_position_found));
 				}
@@ -452,10 +457,12 @@ public class Start extends Activity {
 		}
 
 		/**
-		 * A cancelled task never reaches onPostExecute, so the error dialog is shown here.
+		 * A cancelled task never reaches onPostExecute, so the error dialog is shown here, and
+		 * the requester's database is closed.
 		 */
 		@Override
 		protected void onCancelled() {
+			requester.closeDb();
 			messageBox.show();
 		}
 
@@ -465,7 +472,6 @@ public class Start extends Activity {
 		@Override
 		protected void onPostExecute(final Object result) {
 			if (!isCancelled()) {
-				// The requester's database is closed only on the success path.
 				requester.closeDb();
 				final Intent i = new Intent(getApplicationContext(),
 						TabNavigator.class);

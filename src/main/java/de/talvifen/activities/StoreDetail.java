@@ -50,6 +50,10 @@ public class StoreDetail extends ActivityDB {
 			}
 		}
 
+		// The last resume's cursor is closed before the store is read again.
+		if (storeCursor != null) {
+			storeCursor.close();
+		}
 		storeCursor = db.getStoreDetailCursor(nearestStoreId);
 		// Only the first row of the cursor is read.
 		storeCursor.moveToFirst();
@@ -163,6 +167,14 @@ public class StoreDetail extends ActivityDB {
 				Suchmaske.class);
 		intent.putExtra("changeStore", true);
 		AngeboteGroup.group.startAsChildActivity("SuchmaskeActivity", intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (storeCursor != null) {
+			storeCursor.close();
+		}
+		super.onDestroy();
 	}
 
 }

@@ -192,7 +192,12 @@ public class Suchmaske extends ActivityDB {
 											dialog.cancel();
 										}
 									});
-					builder.create();
+					// A dialog is built on the UI thread; this thread has no looper.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							builder.create();
+						}
+					});
 				}
 			} else {
 				final AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -206,7 +211,11 @@ public class Suchmaske extends ActivityDB {
 										dialog.cancel();
 									}
 								});
-				builder.create();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						builder.create();
+					}
+				});
 			}
 			// Always posted, whether the request succeeded or not, so the progress dialog is
 			// always dismissed.

@@ -15,6 +15,7 @@ import de.talvifen.service.ImageLoader;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Shows article rows from string maps and appends one customer-info footer row after the last
@@ -96,15 +97,14 @@ public class ArtikelListCursorAdapter extends ArrayAdapter<HashMap<String, Strin
 			pt = pt.replace(".", ",");
 
 			// Whole prices get a dash, so "3" becomes "3,-". Otherwise the unmodified string is
-			// parsed, so it must use '.', and "2.5" becomes "2,50" or "2.50" depending on the
-			// device's default locale.
+			// parsed, so it must use '.', and "2.5" becomes "2,50".
 			if (pt.contains(",") == false) {
 
 				pt += ",-";
 			} else {
 
 				double ptdouble = Double.parseDouble(listElement.get("price"));
-				pt = String.format("%.2f", ptdouble);
+				pt = String.format(Locale.GERMAN, "%.2f", ptdouble);
 			}
 
 			price.setText("" + pt);

@@ -33,6 +33,7 @@ import de.talvifen.service.ImageLoader;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Shopping list rows come from string maps, with a customer-info footer appended. Clicking a row
@@ -139,12 +140,12 @@ public class EKlistCursorAdapter extends ArrayAdapter<HashMap<String, String>> {
 			pt = pt.replace(".", ",");
 
 			// "3" becomes "3,-". A decimal price must use '.' because the original string is
-			// parsed, and it is formatted to two places in the default locale.
+			// parsed, and it is formatted to two places with a comma.
 			if (pt.contains(",") == false) {
 				pt += ",-";
 			} else {
 				double ptdouble = Double.parseDouble(ekElement.get("price"));
-				pt = String.format("%.2f", ptdouble);
+				pt = String.format(Locale.GERMAN, "%.2f", ptdouble);
 			}
 			price.setText("" + pt);
 

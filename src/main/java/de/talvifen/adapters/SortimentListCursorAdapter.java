@@ -15,6 +15,7 @@ import de.talvifen.service.ImageLoader;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Article list without footer or section headers, so the inherited count equals the list size.
@@ -69,14 +70,14 @@ public class SortimentListCursorAdapter extends  ArrayAdapter<HashMap<String, St
 		pt = pt.replace(".", ",");
 
 		// "3" becomes "3,-". A decimal price must use '.' because the original string is parsed,
-		// and it is formatted to two places in the default locale.
+		// and it is formatted to two places with a comma.
 		if (pt.contains(",") == false) {
 
 			pt += ",-";
 		} else {
 
 			double ptdouble = Double.parseDouble(listElement.get("price"));
-			pt = String.format("%.2f", ptdouble);
+			pt = String.format(Locale.GERMAN, "%.2f", ptdouble);
 		}
 
 		price.setText("" + pt);

@@ -38,23 +38,25 @@ public class JsonHelper {
 		String detailimageurl;
 		String detailimage2url;
 		database.beginTransaction();
-		for (int i = 0; i < dataArray.length(); i++) {
-			final JSONObject dataObject = dataArray.getJSONObject(i);
-			id = dataObject.getString("id");
-			title = dataObject.getString("title");
-			desc = dataObject.getString("description");
-			pricetext = dataObject.getString("pricetext");
-			price = dataObject.getString("price");
-			imageurl = dataObject.getString("imageurl");
-			category = dataObject.getString("category");
-			detailimageurl = dataObject.getString("detailimageurl");
-			detailimage2url = dataObject.getString("detailimage2url");
-			database.insertProduct(id, title, desc, pricetext, price, imageurl,
-					category, detailimageurl, detailimage2url);
-			count++;
+		try {
+			for (int i = 0; i < dataArray.length(); i++) {
+				final JSONObject dataObject = dataArray.getJSONObject(i);
+				id = dataObject.getString("id");
+				title = dataObject.getString("title");
+				desc = dataObject.getString("description");
+				pricetext = dataObject.getString("pricetext");
+				price = dataObject.getString("price");
+				imageurl = dataObject.getString("imageurl");
+				category = dataObject.getString("category");
+				detailimageurl = dataObject.getString("detailimageurl");
+				detailimage2url = dataObject.getString("detailimage2url");
+				database.insertProduct(id, title, desc, pricetext, price, imageurl,
+						category, detailimageurl, detailimage2url);
+				count++;
+			}
+		} finally {
+			database.endTransaction();
 		}
-
-		database.endTransaction();
 		return count;
 	}
 
@@ -89,40 +91,43 @@ public class JsonHelper {
 
 		JSONObject coordinates;
 		database.beginTransaction();
-		for (int i = 0; i < dataArray.length(); i++) {
-			dataObject = dataArray.getJSONObject(i);
+		try {
+			for (int i = 0; i < dataArray.length(); i++) {
+				dataObject = dataArray.getJSONObject(i);
 
-			startParse = System.currentTimeMillis();
+				startParse = System.currentTimeMillis();
 
-			map24id = dataObject.getString("Map24LocationID"); // 1
-			customerID = dataObject.getString("CustomerLocationID"); // 2
-			coordinates = dataObject.getJSONObject("Coordinate");
-			longitude = coordinates.getString("Longitude");
-			latitude = coordinates.getString("Latitude");
-			// Only Distance and Name1 are optional. Distance becomes "" when absent, and Name1
-			// falls back to a fixed store name. Every other field throws JSONException when
-			// missing.
-			distance = dataObject.optString("Distance");
-			name1 = dataObject.optString("Name1", "NORMA-Filiale"); // 6
-			street = dataObject.getString("Street"); // 7
-			zipcode = dataObject.getString("ZIP"); // 8
-			city = dataObject.getString("City"); // 9
-			country = dataObject.getString("Country");// 10
-			description = dataObject.getString("Description"); // 11
-			logoURL = dataObject.getString("LogoURL"); // 12
+				map24id = dataObject.getString("Map24LocationID"); // 1
+				customerID = dataObject.getString("CustomerLocationID"); // 2
+				coordinates = dataObject.getJSONObject("Coordinate");
+				longitude = coordinates.getString("Longitude");
+				latitude = coordinates.getString("Latitude");
+				// Only Distance and Name1 are optional. Distance becomes "" when absent, and Name1
+				// falls back to a fixed store name. Every other field throws JSONException when
+				// missing.
+				distance = dataObject.optString("Distance");
+				name1 = dataObject.optString("Name1", "NORMA-Filiale"); // 6
+				street = dataObject.getString("Street"); // 7
+				zipcode = dataObject.getString("ZIP"); // 8
+				city = dataObject.getString("City"); // 9
+				country = dataObject.getString("Country");// 10
+				description = dataObject.getString("Description"); // 11
+				logoURL = dataObject.getString("LogoURL"); // 12
 
-			// Latitude is passed before longitude, the reverse of the order in which they are
-			// read.
-			database.insertStore(map24id, customerID, latitude, longitude,
-					distance, name1, street, zipcode, city, country,
-					description, logoURL);
-			if (i == 0) {
-				firstID = customerID;
+				// Latitude is passed before longitude, the reverse of the order in which they are
+				// read.
+				database.insertStore(map24id, customerID, latitude, longitude,
+						distance, name1, street, zipcode, city, country,
+						description, logoURL);
+				if (i == 0) {
+					firstID = customerID;
+				}
+				endParse = System.currentTimeMillis();
+				sumParse += (endParse - startParse);
 			}
-			endParse = System.currentTimeMillis();
-			sumParse += (endParse - startParse);
+		} finally {
+			database.endTransaction();
 		}
-		database.endTransaction();
 
 		return firstID;
 	}
@@ -190,26 +195,29 @@ public class JsonHelper {
 		final JSONObject jObj = (JSONObject) token.nextValue();
 		final JSONArray dataArray = jObj.getJSONArray("data");
 		database.beginTransaction();
-		for (int i = 0; i < dataArray.length(); i++) {
-			dataObject = dataArray.getJSONObject(i);
-			lat = dataObject.optString("latitude"); // 1
-			lon = dataObject.optString("longitude"); // 2
-			quality = dataObject.optString("quality"); // 3
-			properties = dataObject.getJSONObject("properties");
-			street = properties.optString("street");
-			city = properties.optString("city");
-			zipcode = properties.optString("zip");
-			cty = properties.optString("cty");
-			sta = properties.optString("sta");
-			ctry = properties.optString("ctry");
-			// only German results are stored
-			if (ctry.equalsIgnoreCase("DE")) {
-			database.insertSearchResult(lat, lon, quality, street, zipcode, city, cty, sta, ctry);
-			count++;
-			}
+		try {
+			for (int i = 0; i < dataArray.length(); i++) {
+				dataObject = dataArray.getJSONObject(i);
+				lat = dataObject.optString("latitude"); // 1
+				lon = dataObject.optString("longitude"); // 2
+				quality = dataObject.optString("quality"); // 3
+				properties = dataObject.getJSONObject("properties");
+				street = properties.optString("street");
+				city = properties.optString("city");
+				zipcode = properties.optString("zip");
+				cty = properties.optString("cty");
+				sta = properties.optString("sta");
+				ctry = properties.optString("ctry");
+				// only German results are stored
+				if (ctry.equalsIgnoreCase("DE")) {
+				database.insertSearchResult(lat, lon, quality, street, zipcode, city, cty, sta, ctry);
+				count++;
+				}
 
+			}
+		} finally {
+			database.endTransaction();
 		}
-	database.endTransaction();
 		return count;
 	}
 
@@ -285,36 +293,41 @@ public class JsonHelper {
 		while (keysIt.hasNext()) {
 			key = keysIt.next();
 			final JSONArray bargainDataArray = dataObject.getJSONArray(key);
+			// Each key starts its own runs of categories.
+			tempCat = "";
 
 			database.beginTransaction();
-			for (int i = 0; i < bargainDataArray.length(); i++) {
-				final JSONObject bargainObject = bargainDataArray
-						.getJSONObject(i);
-				id = bargainObject.getString("id");
-				title = bargainObject.getString("title");
-				desc = bargainObject.getString("description");
-				pricetext = bargainObject.optString("pricetext", "");
-				price = bargainObject.getString("price");
-				imageurl = bargainObject.getString("imageurl");
-				category = bargainObject.getString("category");
-				detailimageurl = bargainObject.getString("detailimageurl");
-				detailimage2url = bargainObject
-						.optString("detailimage2url", "");
-				long rowID = database.insertBargain(key, id, title, desc,
-						pricetext, price, imageurl, category, detailimageurl,
-						detailimage2url);
+			try {
+				for (int i = 0; i < bargainDataArray.length(); i++) {
+					final JSONObject bargainObject = bargainDataArray
+							.getJSONObject(i);
+					id = bargainObject.getString("id");
+					title = bargainObject.getString("title");
+					desc = bargainObject.getString("description");
+					pricetext = bargainObject.optString("pricetext", "");
+					price = bargainObject.getString("price");
+					imageurl = bargainObject.getString("imageurl");
+					category = bargainObject.getString("category");
+					detailimageurl = bargainObject.getString("detailimageurl");
+					detailimage2url = bargainObject
+							.optString("detailimage2url", "");
+					long rowID = database.insertBargain(key, id, title, desc,
+							pricetext, price, imageurl, category, detailimageurl,
+							detailimage2url);
 
-				// a new category starts at this bargain row
-				if (!tempCat.equals(category)) {
-					// A category row points at the first bargain of a run with the same category,
-					// so bargains of one category must be contiguous. E.g. categories A, A, B, A
-					// produce three category rows. tempCat is not reset between keys.
-					database.insertBargainCategory(category, String.valueOf(rowID), key);
-					tempCat = category;
+					// a new category starts at this bargain row
+					if (!tempCat.equals(category)) {
+						// A category row points at the first bargain of a run with the same category,
+						// so bargains of one category must be contiguous. E.g. categories A, A, B, A
+						// produce three category rows.
+						database.insertBargainCategory(category, String.valueOf(rowID), key);
+						tempCat = category;
+					}
+					count++;
 				}
-				count++;
+			} finally {
+				database.endTransaction();
 			}
-			database.endTransaction();
 		}
 		return count;
 		}

@@ -80,13 +80,17 @@ public class ImageLoader {
 		item.url = new URL(imageUrl);
 		item.listener = imageLoaded;
 
-		this.Queue.add(item);
+		// The queue and the thread are handed over under the queue's lock, which the worker takes
+		// to remove an item or to find the queue empty.
+		synchronized (this.Queue) {
+			this.Queue.add(item);
 
-		if (this.thread.getState() == State.NEW) {
-			this.thread.start();
-		} else if (this.thread.getState() == State.TERMINATED) {
-			this.thread = new Thread(this.runner);
-			this.thread.start();
+			if (this.thread.getState() == State.NEW) {
+				this.thread.start();
+			} else if (this.thread.getState() == State.TERMINATED) {
+				this.thread = new Thread(this.runner);
+				this.thread.start();
+			}
 		}
 		return image;
 	}
@@ -127,13 +131,22 @@ public class ImageLoader {
 		@Override
 		public void run() {
 			synchronized (this) {
-				while (ImageLoader.this.Queue.size() > 0) {
-					final QueueItem item = ImageLoader.this.Queue.remove(0);
+				while (true) {
+					final QueueItem item;
+					synchronized (ImageLoader.this.Queue) {
+						// A worker that finds the queue empty leaves a new thread for loadImage
+						// to start, as it may still count as running when the next item comes.
+						if (ImageLoader.this.Queue.size() == 0) {
+							ImageLoader.this.thread = new Thread(this);
+							return;
+						}
+						item = ImageLoader.this.Queue.remove(0);
+					}
 
 					if (ImageLoader.this.Cache.containsKey(item.url
 							.toString())
 							&& ImageLoader.this.Cache.get(item.url
-									.toString()) != null) {
+									.toString()).get() != null) {
 						ImageLoader.this.handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -157,12 +170,12 @@ public class ImageLoader {
 								File file = getImageFile(item.url.toString());
 								file.createNewFile();
 
-								FileOutputStream ostream = new FileOutputStream(
-										file);
-								bmp.compress(ImageLoader.this.imageFormat,
-										ImageLoader.this.compressQuality,
-										ostream);
-								ostream.close();
+								try (FileOutputStream ostream = new FileOutputStream(
+										file)) {
+									bmp.compress(ImageLoader.this.imageFormat,
+											ImageLoader.this.compressQuality,
+											ostream);
+								}
 
 								long end = System.currentTimeMillis();
 							} catch (Throwable e) {

@@ -795,6 +795,7 @@ public class ArtikelDatabase extends SQLiteOpenHelper {
 			c.close();
 			return r;
 		} else {
+			c.close();
 			return r;
 		}
 	}
@@ -1004,7 +1005,10 @@ public class ArtikelDatabase extends SQLiteOpenHelper {
 			stmtInsert.bindString(12, "false"); // checked
 			stmtInsert.bindString(13, "bargains");
 		}
-		return stmtInsert.executeInsert();
+		c.close();
+		long id2 = stmtInsert.executeInsert();
+		stmtInsert.close();
+		return id2;
 	}
 
 	/**
@@ -1134,7 +1138,9 @@ public class ArtikelDatabase extends SQLiteOpenHelper {
 		stmtInsert.bindString(11, count); // count
 		stmtInsert.bindString(12, "false"); // checked
 		stmtInsert.bindString(13, type);
-		return stmtInsert.executeInsert();
+		long id2 = stmtInsert.executeInsert();
+		stmtInsert.close();
+		return id2;
 	}
 	public void updateEklistItem(String id, String t, String d, String c, String p) {
 		String query = "UPDATE eklist SET " + 
