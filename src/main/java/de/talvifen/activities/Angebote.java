@@ -66,7 +66,7 @@ public class Angebote extends ActivityDB {
 		// fetch preference and see whether we showed this before
 		preferences = getSharedPreferences(privacyPolicyRead, Context.MODE_PRIVATE);
 		// Missing key reads as false, so a fresh install shows the dialog.
-		Boolean privacyRead = preferences.getBoolean(privacyPolicyRead, false);
+		boolean privacyRead = preferences.getBoolean(privacyPolicyRead, false);
 
 		// this is the first stay here since the installation
 		if (!privacyRead) {

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import de.talvifen.R;
@@ -124,7 +123,7 @@ public class AngeboteSearch extends ActivityDB {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				if (convertView == null) {
 					LayoutInflater inflater = getLayoutInflater();
-					convertView = (RelativeLayout) inflater.inflate(R.layout.listitem4, null);
+					convertView = inflater.inflate(R.layout.listitem4, null);
 				}
 
 				Map<String, String> rowData = results.get(position);

@@ -103,13 +103,12 @@ public class Start extends Activity {
 					LOCATION_SERVICE);
 
 			float newestAccuracy = Float.MAX_VALUE;
-			Long newestTime = Long.MIN_VALUE;
+			long newestTime = Long.MIN_VALUE;
 			// 1800000 ms = 30 minutes; treshold is now minus 30 minutes.
-			final Long notOlderThan = new Long(1800000);
-			final long treshold = new Date((new Date()).getTime()
-					- notOlderThan).getTime();
+			final long notOlderThan = 1800000;
+			final long treshold = new Date().getTime() - notOlderThan;
 			// Compared with Location.getAccuracy(), so the unit is metres.
-			final Long accuracyTreshold = new Long(2000);
+			final long accuracyTreshold = 2000;
 			Criteria locCriteria = new Criteria();
 			locCriteria.setAccuracy(Criteria.ACCURACY_FINE);
 			locCriteria.setPowerRequirement(Criteria.POWER_LOW);
@@ -173,7 +172,7 @@ public class Start extends Activity {
 				};
 				// A minimum time and distance of 0 deliver the very next fix; the listener removes
 				// itself on that first one.
-				lm.requestLocationUpdates(bestProvider, (long) 0, (long) 0,
+				lm.requestLocationUpdates(bestProvider, 0, 0,
 						llistener);
 				if (bestProvider.equalsIgnoreCase("gps")) {
 					Toast.makeText(context, R.string.gps_long_wait,
@@ -408,9 +407,9 @@ public class Start extends Activity {
 				// Uses the last saved position, or the fixed default coordinates if none was
 				// saved. This branch does not write latitude or longitude back.
 				String latFromPrefs = String.valueOf(preferences.getFloat(
-						"latitude", (float) 50.8738));
+						"latitude", 50.8738f));
 				String longFromPrefs = String.valueOf(preferences.getFloat(
-						"longitude", (float) 8.023407));
+						"longitude", 8.023407f));
 				nearestStoreId = requester.getStoresForLatLong(latFromPrefs,
 						longFromPrefs);
 				publishProgress(40);

@@ -40,7 +40,7 @@ public class StoreDetail extends ActivityDB {
 		final Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			if (extras.getBoolean("changeStore")) {
-				nearestStoreId = (String) db.getNearestStore().get("_id");
+				nearestStoreId = db.getNearestStore().get("_id");
 				setEventForNextButton();
 			} else {
 				nearestStoreId = extras.getString("id");

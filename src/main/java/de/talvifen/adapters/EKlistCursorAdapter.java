@@ -69,7 +69,7 @@ public class EKlistCursorAdapter extends ArrayAdapter<HashMap<String, String>> {
 		// one extra row for the customer info footer
 		listSize = ekElements.size() + 1;
 
-		preferences = (SharedPreferences) context.getSharedPreferences("preferences", 0);
+		preferences = context.getSharedPreferences("preferences", 0);
 		parentActivity = parent;
 		database = new ArtikelDatabase(context);
 	}
@@ -319,7 +319,7 @@ public class EKlistCursorAdapter extends ArrayAdapter<HashMap<String, String>> {
 										database.deleteEklistItem(ekElement.get("_id"));
 									} else {
 										database.updateEklistItemByID(ekElement.get("_id"),
-												Integer.valueOf(items[item]));
+												Integer.parseInt(items[item]));
 									}
 								} catch (Exception e) {
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import de.talvifen.R;
@@ -68,7 +67,7 @@ public class OverviewAdapter extends ArrayAdapter<Map<String, String>> {
 		if ((key.compareTo("bargain_cat") == 0)
 				|| (key.compareTo("assortment_cat") == 0)
 				|| (key.compareTo("norma24_cat") == 0)) {
-			result = (RelativeLayout) layoutInfl.inflate(R.layout.list_header, null);
+			result = layoutInfl.inflate(R.layout.list_header, null);
 			TextView sectionTextView = (TextView) result
 			.findViewById(R.id.list_header_text);
 			sectionTextView.setText(rowElement.get(key));
@@ -89,12 +88,12 @@ public class OverviewAdapter extends ArrayAdapter<Map<String, String>> {
 		// returned unchanged and may be null.
 		if ((key.compareTo("bargain_subcat") == 0 && showBargianSubCat)
 				|| (key.compareTo("assortment_subcat") == 0 && showAssortmentSubCat)) {
-			result = (RelativeLayout) layoutInfl.inflate(R.layout.listitem1, null);
+			result = layoutInfl.inflate(R.layout.listitem1, null);
 			TextView textView = (TextView) result.findViewById(R.id.text2);
 			textView.setText(rowElement.get(key));
 		}
 		if (key.compareTo("next_store") == 0) {
-			result = (RelativeLayout) layoutInfl.inflate(R.layout.listitem3, null);
+			result = layoutInfl.inflate(R.layout.listitem3, null);
 			TextView textView = (TextView) result.findViewById(R.id.text2);
 			textView.setText(rowElement.get(key));
 		}

@@ -65,7 +65,7 @@ public class Helper {
 		int count = recRoundBtn.getChildCount();
 		View tmpView;
 		for (int i = 0; i < count; i++) {
-			tmpView = (View) recRoundBtn.getChildAt(i);
+			tmpView = recRoundBtn.getChildAt(i);
 			switch (i) {
 			case 0:
 				tmpView.setBackgroundResource(R.drawable.left_next_highlight);
@@ -92,7 +92,7 @@ public class Helper {
 				View tmpView;
 
 				for (int i = 0; i < count; i++) {
-					tmpView = (View) recRoundBtn.getChildAt(i);
+					tmpView = recRoundBtn.getChildAt(i);
 					switch (i) {
 					case 0:
 						tmpView.setBackgroundResource(R.drawable.left_next);
@@ -123,7 +123,7 @@ public class Helper {
 		int count = recRoundBtn.getChildCount();
 		View tmpView;
 		for (int i = 0; i < count; i++) {
-			tmpView = (View) recRoundBtn.getChildAt(i);
+			tmpView = recRoundBtn.getChildAt(i);
 			switch (i) {
 			case 0:
 				tmpView.setBackgroundResource(R.drawable.left_back_highlight);

@@ -246,7 +246,7 @@ public class JsonHelper {
 	final JSONObject jObj = (JSONObject) token.nextValue();
 	// getInt also accepts numeric strings, e.g. "42" gives 42. A missing or non-numeric count
 	// throws JSONException.
-	int count = Integer.valueOf(jObj.getInt("count"));
+	int count = jObj.getInt("count");
 	return count;
 	}
 

@@ -931,7 +931,7 @@ public class ArtikelDatabase extends SQLiteOpenHelper {
 		stmtInsert.bindString(9, detailimageurl);
 		stmtInsert.bindString(10, detailimage2url);
 
-		int bargainId = (int) stmtInsert.executeInsert();
+		long bargainId = stmtInsert.executeInsert();
 		stmtInsert.close();
 		return bargainId;
 	}
@@ -952,7 +952,7 @@ public class ArtikelDatabase extends SQLiteOpenHelper {
 		stmtInsert.bindString(8, detailimageurl);
 		stmtInsert.bindString(9, detailimage2url);
 
-		int id2 = (int) stmtInsert.executeInsert();
+		long id2 = stmtInsert.executeInsert();
 		stmtInsert.close();
 		return id2;
 	}
@@ -1032,7 +1032,7 @@ public class ArtikelDatabase extends SQLiteOpenHelper {
 		stmtInsert.bindString(13, "");
 		stmtInsert.bindString(14, img);
 		
-		int id = (int) stmtInsert.executeInsert();
+		long id = stmtInsert.executeInsert();
 		stmtInsert.close();
 		return id;
 	}
@@ -1049,7 +1049,7 @@ public class ArtikelDatabase extends SQLiteOpenHelper {
 		stmtInsert.bindString(8, sta);
 		stmtInsert.bindString(9, ctry);
 
-		int id = (int) stmtInsert.executeInsert();
+		long id = stmtInsert.executeInsert();
 		stmtInsert.close();
 		return id;
 	}
@@ -1058,7 +1058,7 @@ public class ArtikelDatabase extends SQLiteOpenHelper {
 		SQLiteStatement stmtInsert = myDatabase.compileStatement("INSERT INTO bargain_dates(date) VALUES (?)");
 		stmtInsert.bindString(1, date);
 
-		int id = (int) stmtInsert.executeInsert();
+		long id = stmtInsert.executeInsert();
 		stmtInsert.close();
 		return id;
 	}
@@ -1067,7 +1067,7 @@ public class ArtikelDatabase extends SQLiteOpenHelper {
 		SQLiteStatement stmtInsert = myDatabase.compileStatement("INSERT INTO categories(category) VALUES (?)");
 		stmtInsert.bindString(1, category);
 
-		int id = (int) stmtInsert.executeInsert();
+		long id = stmtInsert.executeInsert();
 		stmtInsert.close();
 		return id;
 	}
@@ -1077,7 +1077,7 @@ public class ArtikelDatabase extends SQLiteOpenHelper {
 		stmtInsert.bindString(1, url);
 		stmtInsert.bindString(2, date);
 
-		int id = (int) stmtInsert.executeInsert();
+		long id = stmtInsert.executeInsert();
 		stmtInsert.close();
 		return id;
 	}
@@ -1091,7 +1091,7 @@ public class ArtikelDatabase extends SQLiteOpenHelper {
 		stmtInsert.bindString(2, index);
 		stmtInsert.bindString(3, date);
 
-		int id = (int) stmtInsert.executeInsert();
+		long id = stmtInsert.executeInsert();
 		stmtInsert.close();
 		return id;
 	}
