@@ -42,7 +42,7 @@ public class ArtikelDetail extends ActivityDB {
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         setContentView(R.layout.artikeldetail);
-        preferences=getSharedPreferences("preferences",0);
+        preferences=getSharedPreferences("preferences",MODE_PRIVATE);
         
         setEventForInfoButton();
         setEventForBackButton();

@@ -70,7 +70,7 @@ public class ArtikelListe extends ActivityDB{
 		spinnerData = new String[]{"10","25","50","100"};
 		maxpages=2;
 		
-		preferences = getSharedPreferences("preferences",0);
+		preferences = getSharedPreferences("preferences",MODE_PRIVATE);
 		itemCount 	= preferences.getInt("itemCount", 10);
 		currentPage = 1;
 		// -1 when the saved size is not one of the spinner entries.

@@ -110,7 +110,7 @@ public class Filialfinder extends MapActivityDB {
 			myLocOl.enableCompass();
 		
 			// Uses the last saved position; without one the map centres on 50° N, 8° E.
-			preferences = getSharedPreferences(PREFS_NAME, 0);
+			preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			float default_breite = 50;
 			float default_laenge = 8;
 			

@@ -88,7 +88,7 @@ public class SearchResultsFiliale extends ActivityDB {
 	//call requestthread and loadnewstoredata
 	public void loadNewStoreData(String lat, String lon){
 		//only performed if user selects store to download data for
-		SharedPreferences settings = getSharedPreferences("preferences", 0);
+		SharedPreferences settings = getSharedPreferences("preferences", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		// Float.parseFloat throws NumberFormatException on non-numeric coordinates, before the
@@ -134,7 +134,7 @@ public class SearchResultsFiliale extends ActivityDB {
 		
 		public void run() {
 		
-		SharedPreferences.Editor editor = getSharedPreferences("preferences", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("preferences", MODE_PRIVATE).edit();
 		// The new store's data replaces the old store's, as on start.
 		final DataInterface dataInterface = new DataInterface(SearchResultsFiliale.this.pContext);
 		dataInterface.wipeData();

@@ -72,7 +72,7 @@ public class Start extends Activity {
 		context = this.getApplicationContext();
 		myActivity = this;
 		initLocationListenerObj();
-		preferences = getSharedPreferences(PREFS_NAME, 0);
+		preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		progBar = (ProgressBar) findViewById(R.id.progressBar);
 		progBar.setProgressDrawable(getResources().getDrawable(
 				R.drawable.norma_progress_bar));

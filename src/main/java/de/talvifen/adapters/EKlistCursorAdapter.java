@@ -69,7 +69,7 @@ public class EKlistCursorAdapter extends ArrayAdapter<HashMap<String, String>> {
 		// one extra row for the customer info footer
 		listSize = ekElements.size() + 1;
 
-		preferences = context.getSharedPreferences("preferences", 0);
+		preferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
 		parentActivity = parent;
 		database = new ArtikelDatabase(context);
 	}
