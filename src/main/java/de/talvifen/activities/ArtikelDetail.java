@@ -143,7 +143,7 @@ public class ArtikelDetail extends ActivityDB {
 			pt=String.format(Locale.GERMAN, "%.2f", ptdouble);
 		}
 		
-		price.setText(pt+"");
+		price.setText(pt);
 		
 		if(product_type.equalsIgnoreCase("bargains"))
 			star.setText("*");

@@ -154,8 +154,7 @@ public class Einkaufsliste  extends ActivityDB {
 		}
 		// DecimalFormat uses the default locale's separator. Replacing "." gives a comma even
 		// where that separator is a point.
-		tv.setText(""
-				+ String.valueOf(f.format(summe)).replace(".", ",") + " \u20ac");
+		tv.setText(f.format(summe).replace(".", ",") + " \u20ac");
 	}
 	
 	/**
@@ -169,16 +168,11 @@ public class Einkaufsliste  extends ActivityDB {
 
 		double summe = 0.0;
 		
-		DecimalFormat f = new DecimalFormat("#0.00");
 		for (HashMap<String, String> ekListElement : ekElements) {
 
 			String product_title = ekListElement.get("name");
-			String img = ekListElement.get("image_detail1");
-			String date = ekListElement.get("bargain_date");
-			String desc = ekListElement.get("desc");
 			String count = ekListElement.get("count");
 			String price = ekListElement.get("price");
-			String checked = ekListElement.get("checked");
 
 			summe += (Double.parseDouble(ekListElement.get("price"))
 					* Double.parseDouble(ekListElement.get("count")));
@@ -427,7 +421,6 @@ public String buildTextMail(){
 	for (HashMap<String, String> ekElement : ekElements) {
 		
 		String product_title = ekElement.get("name");
-		String img = "http://www.shop.example" + ekElement.get("image_preview_url");
 		String date = ekElement.get("bargain_date");
 		String desc = ekElement.get("desc");
 		String count = ekElement.get("count");
@@ -492,7 +485,7 @@ public String buildTextMail(){
 	// The total goes through DecimalFormat while the line sums use String.format; both follow the
 	// default locale.
 	message += "\n ------------------------------- \nGesamtsumme:    "
-			+ String.valueOf(f.format(gesamtSumme)) + " €\n \n";
+			+ f.format(gesamtSumme) + " €\n \n";
 
 	message += "Mit freundlichen Grüßen,\nIhr NORMA-Team";
 

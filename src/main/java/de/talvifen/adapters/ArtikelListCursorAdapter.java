@@ -107,7 +107,7 @@ public class ArtikelListCursorAdapter extends ArrayAdapter<HashMap<String, Strin
 				pt = String.format(Locale.GERMAN, "%.2f", ptdouble);
 			}
 
-			price.setText("" + pt);
+			price.setText(pt);
 			price_extra.setText(listElement.get("price_addition"));
 
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);

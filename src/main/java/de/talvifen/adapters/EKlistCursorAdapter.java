@@ -147,7 +147,7 @@ public class EKlistCursorAdapter extends ArrayAdapter<HashMap<String, String>> {
 				double ptdouble = Double.parseDouble(ekElement.get("price"));
 				pt = String.format(Locale.GERMAN, "%.2f", ptdouble);
 			}
-			price.setText("" + pt);
+			price.setText(pt);
 
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			String cat = ekElement.get("product_type");

@@ -43,10 +43,9 @@ public class SimpleListAdapter extends ArrayAdapter<Map<String, ?>> {
 
 			throw e;
 		}
-		Spanned htmlString =null;
 		// Each map needs a "title" value. It is converted with toString and rendered as HTML, so
 		// tags become styling. A missing title throws NullPointerException.
-		htmlString=Html.fromHtml(listitem.get(position).get("title").toString(), null, null);
+		Spanned htmlString = Html.fromHtml(listitem.get(position).get("title").toString(), null, null);
 		title.setText(htmlString);
 		
 		return row;

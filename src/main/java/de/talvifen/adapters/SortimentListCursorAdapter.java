@@ -80,7 +80,7 @@ public class SortimentListCursorAdapter extends  ArrayAdapter<HashMap<String, St
 			pt = String.format(Locale.GERMAN, "%.2f", ptdouble);
 		}
 
-		price.setText("" + pt);
+		price.setText(pt);
 		price_extra.setText(listElement.get("price_addition"));
 
 		image.setScaleType(ImageView.ScaleType.CENTER_CROP);

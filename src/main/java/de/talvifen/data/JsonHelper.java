@@ -70,9 +70,6 @@ public class JsonHelper {
 		final JSONTokener token = new JSONTokener(jString);
 		final JSONObject jObj = (JSONObject) token.nextValue();
 		final JSONArray dataArray = jObj.getJSONArray("data");
-		long startParse;
-		long endParse;
-		long sumParse = 0;
 
 		String map24id; // 1
 		String customerID; // 2
@@ -94,8 +91,6 @@ public class JsonHelper {
 		try {
 			for (int i = 0; i < dataArray.length(); i++) {
 				dataObject = dataArray.getJSONObject(i);
-
-				startParse = System.currentTimeMillis();
 
 				map24id = dataObject.getString("Map24LocationID"); // 1
 				customerID = dataObject.getString("CustomerLocationID"); // 2
@@ -122,8 +117,6 @@ public class JsonHelper {
 				if (i == 0) {
 					firstID = customerID;
 				}
-				endParse = System.currentTimeMillis();
-				sumParse += (endParse - startParse);
 			}
 		} finally {
 			database.endTransaction();
@@ -143,9 +136,6 @@ public class JsonHelper {
 		final JSONTokener token = new JSONTokener(jString);
 		final JSONObject jObj = (JSONObject) token.nextValue();
 		final JSONArray dataArray = jObj.getJSONArray("data");
-		long startParse;
-		long endParse;
-		long sumParse = 0;
 
 		String customerID;
 
@@ -154,15 +144,11 @@ public class JsonHelper {
 		for (int i = 0; i < 1; i++) {
 			dataObject = dataArray.getJSONObject(i);
 
-			startParse = System.currentTimeMillis();
-
 			customerID = dataObject.getString("CustomerLocationID");
 
 			if (i == 0) {
 				firstID = customerID;
 			}
-			endParse = System.currentTimeMillis();
-			sumParse += (endParse - startParse);
 		}
 		return firstID;
 	}

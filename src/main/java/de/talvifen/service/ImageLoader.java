@@ -65,7 +65,6 @@ public class ImageLoader {
 
 	public Bitmap loadImage(String imageUrl, ImageLoadedListener imageLoaded)
 			throws MalformedURLException {
-		Bitmap image = null;
 		File file = getImageFile(imageUrl);
 
 		if (file.exists()) {
@@ -92,7 +91,7 @@ public class ImageLoader {
 				this.thread.start();
 			}
 		}
-		return image;
+		return null;
 	}
 
 	public static Bitmap downloadPicture(URL url) {
@@ -100,12 +99,9 @@ public class ImageLoader {
 		InputStream is = null;
 		BufferedInputStream bis = null;
 		try {
-			long start = System.currentTimeMillis();
 			is = url.openStream();
 			bis = new BufferedInputStream(is);
 			bm = BitmapFactory.decodeStream(bis);
-			long end = System.currentTimeMillis();
-
 		} catch (MalformedURLException ex) {
 			System.out.println("url-exception");
 		} catch (IOException ex) {
@@ -166,7 +162,6 @@ public class ImageLoader {
 							ImageLoader.this.Cache.put(item.url.toString(),
 									new SoftReference<Bitmap>(bmp));
 							try {
-								long start = System.currentTimeMillis();
 								File file = getImageFile(item.url.toString());
 								file.createNewFile();
 
@@ -176,8 +171,6 @@ public class ImageLoader {
 											ImageLoader.this.compressQuality,
 											ostream);
 								}
-
-								long end = System.currentTimeMillis();
 							} catch (Throwable e) {
 							}
 							ImageLoader.this.handler.post(new Runnable() {
