@@ -212,9 +212,9 @@ public class EKlistCursorAdapter extends ArrayAdapter<HashMap<String, String>> {
 											database.deleteEklistItem(ekElement.get("_id"));
 											parentActivity.refreshSumme();
 
-											Einkaufsliste asdf = (Einkaufsliste) EkListGroup.group
+											Einkaufsliste einkaufsliste = (Einkaufsliste) EkListGroup.group
 													.getCurrentActivity();
-											asdf.onResume();
+											einkaufsliste.onResume();
 										}
 									})
 							.setNegativeButton("Abbruch", new DialogInterface.OnClickListener() {

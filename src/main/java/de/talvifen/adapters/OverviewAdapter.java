@@ -41,18 +41,18 @@ public class OverviewAdapter extends ArrayAdapter<Map<String, String>> {
 	 * backing list.
 	 */
 	@Override
-	public Map<String,String> getItem(int arg0) {
+	public Map<String,String> getItem(int position) {
 		return null;
 	}
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Get the current row that requested for View Update
-		final Map<String,String> rowElement = listElements.get(arg0);
+		final Map<String,String> rowElement = listElements.get(position);
 
 		LayoutInflater layoutInfl = (LayoutInflater) myContext
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -61,7 +61,7 @@ public class OverviewAdapter extends ArrayAdapter<Map<String, String>> {
 		String keyArray[] = rowElement.keySet().toArray(
 				new String[rowElement.size()]);
 		String key = keyArray[0];
-		View result = arg1;
+		View result = convertView;
 
 		//If labels are present then apply corresponding parameter to the list item
 		if ((key.compareTo("bargain_cat") == 0)

@@ -41,23 +41,23 @@ public class StoreCursorAdapter extends SimpleCursorAdapter {
 		// column is read.
 		dataCursor.moveToPosition(position);
 		// A new row view is inflated on every call and convertView is never reused.
-		View tempView = inflater.inflate(resId, parent, false);
-		TextView tv1, tv2, tv3;
+		View row = inflater.inflate(resId, parent, false);
+		TextView cityText, streetText, distanceText;
 		try {
-			tv1 = (TextView) tempView.findViewById(R.id.city_text);
-			tv2 = (TextView) tempView.findViewById(R.id.str_text);
-			tv3 = (TextView) tempView.findViewById(R.id.dst_text);
+			cityText = (TextView) row.findViewById(R.id.city_text);
+			streetText = (TextView) row.findViewById(R.id.str_text);
+			distanceText = (TextView) row.findViewById(R.id.dst_text);
 		} catch (ClassCastException e) {
 			
 			throw e;
 		}
 		// Columns are read by fixed index, so any change to the column order of the store cursor
 		// changes what each row shows.
-		tv1.setText(dataCursor.getString(6));
-		tv2.setText(dataCursor.getString(5));
+		cityText.setText(dataCursor.getString(6));
+		streetText.setText(dataCursor.getString(5));
 		// The distance is shown with a metre suffix, e.g. "350" becomes "350 m".
-		tv3.setText(dataCursor.getString(8)+" m");
-		return tempView;
+		distanceText.setText(dataCursor.getString(8)+" m");
+		return row;
 	}
 	
 	

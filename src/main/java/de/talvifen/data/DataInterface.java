@@ -30,13 +30,13 @@ public class DataInterface {
 	 * has no rows.
 	 */
 	public String getNearestStoreID() {
-		Cursor tempCurosr = db.getStoresCursor();
+		Cursor storesCursor = db.getStoresCursor();
 		String nearestStoreID = null;
-		if (tempCurosr.moveToFirst()) {
-			nearestStoreID = tempCurosr.getString(tempCurosr
+		if (storesCursor.moveToFirst()) {
+			nearestStoreID = storesCursor.getString(storesCursor
 					.getColumnIndex("customer_location_id"));
 		}
-		tempCurosr.close();
+		storesCursor.close();
 		return nearestStoreID;
 
 	}

@@ -26,13 +26,13 @@ public class ImageLoader {
 
 	private int compressQuality = 70;
 
-	private final HashMap<String, SoftReference<Bitmap>> Cache = new HashMap<String, SoftReference<Bitmap>>();
+	private final HashMap<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
 	private CompressFormat imageFormat = CompressFormat.PNG;
 	private String path;
 
 	private Thread thread;
 	private QueueRunner runner;
-	private final ArrayList<QueueItem> Queue = new ArrayList<QueueItem>();
+	private final ArrayList<QueueItem> queue = new ArrayList<QueueItem>();
 	private final Handler handler = new Handler();
 
 	private final class QueueItem {
@@ -81,8 +81,8 @@ public class ImageLoader {
 
 		// The queue and the thread are handed over under the queue's lock, which the worker takes
 		// to remove an item or to find the queue empty.
-		synchronized (this.Queue) {
-			this.Queue.add(item);
+		synchronized (this.queue) {
+			this.queue.add(item);
 
 			if (this.thread.getState() == State.NEW) {
 				this.thread.start();
@@ -129,25 +129,25 @@ public class ImageLoader {
 			synchronized (this) {
 				while (true) {
 					final QueueItem item;
-					synchronized (ImageLoader.this.Queue) {
+					synchronized (ImageLoader.this.queue) {
 						// A worker that finds the queue empty leaves a new thread for loadImage
 						// to start, as it may still count as running when the next item comes.
-						if (ImageLoader.this.Queue.size() == 0) {
+						if (ImageLoader.this.queue.size() == 0) {
 							ImageLoader.this.thread = new Thread(this);
 							return;
 						}
-						item = ImageLoader.this.Queue.remove(0);
+						item = ImageLoader.this.queue.remove(0);
 					}
 
-					if (ImageLoader.this.Cache.containsKey(item.url
+					if (ImageLoader.this.cache.containsKey(item.url
 							.toString())
-							&& ImageLoader.this.Cache.get(item.url
+							&& ImageLoader.this.cache.get(item.url
 									.toString()).get() != null) {
 						ImageLoader.this.handler.post(new Runnable() {
 							@Override
 							public void run() {
 								if (item.listener != null) {
-									SoftReference<Bitmap> imageReference = ImageLoader.this.Cache
+									SoftReference<Bitmap> imageReference = ImageLoader.this.cache
 											.get(item.url.toString());
 									if (imageReference != null)
 										item.listener.imageLoaded(imageReference
@@ -159,7 +159,7 @@ public class ImageLoader {
 					} else {
 						final Bitmap bmp = ImageLoader.downloadPicture(item.url);
 						if (bmp != null) {
-							ImageLoader.this.Cache.put(item.url.toString(),
+							ImageLoader.this.cache.put(item.url.toString(),
 									new SoftReference<Bitmap>(bmp));
 							try {
 								File file = getImageFile(item.url.toString());

@@ -366,14 +366,14 @@ public class ArtikelDatabase extends SQLiteOpenHelper {
 		return eklistelements;
 	}
 	
-	public Cursor getEklistItemDetailsCursor(String Id) {
+	public Cursor getEklistItemDetailsCursor(String id) {
 		String columns[] = new String[] { "_id", "article_id", "name", "category", "price", "price_addition", "image_detail1", "image_detail2", "desc", "bargain_date", EKlistTbl.COUNT };
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor c = db.query(
 			"eklist",
 			columns,
 			"_id=?",
-			new String[] {Id},
+			new String[] {id},
 			null,
 			null,
 			null);
@@ -396,18 +396,18 @@ public class ArtikelDatabase extends SQLiteOpenHelper {
 		return eklistItem;
 	}
 
-	public void deleteEklistItem(String Id) {
-		myDatabase.delete("eklist","_id = ?", new String[] { Id });
+	public void deleteEklistItem(String id) {
+		myDatabase.delete("eklist","_id = ?", new String[] { id });
 	}
 
-	public Cursor getArticleDetailsCursor(String Id) {
+	public Cursor getArticleDetailsCursor(String id) {
 		String columns[] = new String[] { "_id", "article_id", "name", "category", "price", "price_addition", "image_detail1", "image_detail2", "desc" };
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor c = db.query(
 			"products",
 			columns,
 			"_id=?",
-			new String[] {Id},
+			new String[] {id},
 			null,
 			null,
 			"_id");
@@ -539,14 +539,14 @@ public class ArtikelDatabase extends SQLiteOpenHelper {
 		c.close();
 		return r;
 	}
-	public Cursor getBargainDetailCursor(String Id) {
+	public Cursor getBargainDetailCursor(String id) {
 		String columns[] = new String[] { "_id", "article_id", "name", "category", "price", "price_addition", "image_detail1", "image_detail2", "desc", "bargain_date" };
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor c = db.query(
 			"bargains",
 			columns,
 			"article_id=?",
-			new String[] {Id},
+			new String[] {id},
 			null,
 			null,
 			null);
@@ -625,14 +625,14 @@ public class ArtikelDatabase extends SQLiteOpenHelper {
 		return r;
 	}
 	
-	public Cursor getEKlistitemDetailCursorByArtID(String Id) {
+	public Cursor getEKlistitemDetailCursorByArtID(String id) {
 		String columns[] = new String[] { "_id", "article_id", "name", "category", "price", "price_addition", "image_detail1", "image_detail2", "desc", "bargain_date", EKlistTbl.COUNT };
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor c = db.query(
 			"eklist",
 			columns,
 			"article_id=?",
-			new String[] { Id },		
+			new String[] { id },		
 			null,
 			null,
 			null);
@@ -640,13 +640,13 @@ public class ArtikelDatabase extends SQLiteOpenHelper {
 		return c;
 	}
 	
-	public Cursor getEklistArticleCursor(String Id) {
+	public Cursor getEklistArticleCursor(String id) {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor c = db.query(
 			"eklist",
 			null,
 			"article_id=?",
-			new String[] { Id },		
+			new String[] { id },		
 			null,
 			null,
 			null);
@@ -1100,9 +1100,9 @@ public class ArtikelDatabase extends SQLiteOpenHelper {
 	 * Updates every eklist row with this article id, including the same article added once from
 	 * products and once from bargains. The count is stored as text.
 	 */
-	public void updateEklistItemByArticleID(String Id, int c) {
+	public void updateEklistItemByArticleID(String id, int c) {
 		String query = "UPDATE eklist SET "+ EKlistTbl.COUNT + " = ? WHERE article_id = ?;";
-		myDatabase.execSQL(query, new Object[] { String.valueOf(c), Id });
+		myDatabase.execSQL(query, new Object[] { String.valueOf(c), id });
 		
 	}
 	
@@ -1114,9 +1114,9 @@ public class ArtikelDatabase extends SQLiteOpenHelper {
 	/**
 	 * Like the count update, this hits every row with the article id. c is stored as given.
 	 */
-	public void updateEklistItemChecked(String Id, String c) {
+	public void updateEklistItemChecked(String id, String c) {
 		String query = "UPDATE eklist SET "+ EKlistTbl.CHECKED + " = ? WHERE article_id = ?;";
-		myDatabase.execSQL(query, new Object[] { c, Id });
+		myDatabase.execSQL(query, new Object[] { c, id });
 	}
 	
 	/**
