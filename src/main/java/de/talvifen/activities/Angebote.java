@@ -259,16 +259,16 @@ public class Angebote extends ActivityDB {
 	 */
 	private String[] sortDates() {
 
-		String[] sDateformat = new String[bargainCats.size()];
-		GregorianCalendar[] dateformat = new GregorianCalendar[sDateformat.length];
+		String[] dateStrings = new String[bargainCats.size()];
+		GregorianCalendar[] dates = new GregorianCalendar[dateStrings.length];
 		int pos = 0;
 		for (String dateStr : bargainCats) {
 			int day = Integer.parseInt(dateStr.substring(0, 2));
 			int month = Integer.parseInt(dateStr.substring(3, 5));
 			int year = Integer.parseInt("20" + dateStr.substring(6, 8));
 			GregorianCalendar date = new GregorianCalendar(year, month - 1, day);
-			dateformat[pos] = date;
-			sDateformat[pos] = dateStr;
+			dates[pos] = date;
+			dateStrings[pos] = dateStr;
 			pos++;
 		}
 
@@ -277,25 +277,25 @@ public class Angebote extends ActivityDB {
 		// Bubble sort that repeats passes until one makes no swap.
 		while (somethingSwitched) {
 			somethingSwitched = false;
-			for (int i = 0; i < dateformat.length; i++) {
+			for (int i = 0; i < dates.length; i++) {
 				if (i > 0) {
 					// Swaps only strictly earlier dates, so equal dates keep their original order.
-					if (dateformat[i].before(dateformat[i - 1])) {
-						GregorianCalendar tempDate = dateformat[i];
-						dateformat[i] = dateformat[i - 1];
-						dateformat[i - 1] = tempDate;
+					if (dates[i].before(dates[i - 1])) {
+						GregorianCalendar tempDate = dates[i];
+						dates[i] = dates[i - 1];
+						dates[i - 1] = tempDate;
 
 						// The string array is swapped in step so each string stays with its parsed
 						// date.
-						String tempString = sDateformat[i];
-						sDateformat[i] = sDateformat[i - 1];
-						sDateformat[i - 1] = tempString;
+						String tempString = dateStrings[i];
+						dateStrings[i] = dateStrings[i - 1];
+						dateStrings[i - 1] = tempString;
 						somethingSwitched = true;
 					}
 				}
 			}
 		}
-		return sDateformat;
+		return dateStrings;
 	}
 
 	public void initListCategories() {

@@ -47,7 +47,7 @@ public class ArtikelListe extends ActivityDB{
 	ArrayAdapter<String> spinnerAdapter;
 	private boolean firstStart;
 	private String date,category;
-	Cursor temp;
+	Cursor listCursor;
 	ProgressDialog dialog;
 	private int amountIndex,currentPostion;
 	Runnable callback;
@@ -179,15 +179,15 @@ public class ArtikelListe extends ActivityDB{
 	private void updateList(){
 		if(date!=null){
 			headerText.setText("ab "+formatDateString(date)+", "+date);
-			temp = db.getBargainListCursor(date);
-			startManagingCursor(temp);
+			listCursor = db.getBargainListCursor(date);
+			startManagingCursor(listCursor);
 			int from=0;
 			
 			try{
-				temp.moveToNext();
+				listCursor.moveToNext();
 				// The first cursor row's first column is the base offset. With an empty cursor the
 				// exception leaves it at 0.
-				from = temp.getInt(0);
+				from = listCursor.getInt(0);
 			}catch(Exception e){}
 			
 			// Worked example: base 5, 10 per page, page 3 gives rows 25 to 35.
@@ -198,13 +198,13 @@ public class ArtikelListe extends ActivityDB{
         	listAdapter = new ArtikelListCursorAdapter(this, R.layout.listitem2, bargainList);
         }else{	        	
         	headerText.setText(category);
-        	temp = db.getArticleListCursor(category);
-        	startManagingCursor(temp);
+        	listCursor = db.getArticleListCursor(category);
+        	startManagingCursor(listCursor);
         	int from=0;
     		
 			try{
-				temp.moveToNext();
-				from = temp.getInt(0);
+				listCursor.moveToNext();
+				from = listCursor.getInt(0);
 			}catch(Exception e){}
 			
         	from = from+itemCount*(currentPage-1);
@@ -295,8 +295,8 @@ public class ArtikelListe extends ActivityDB{
 	private void refreshPageCount(){
 		// Rounds up: 23 rows at 10 per page give 3 pages. itemCount always comes from the non-zero
 		// spinner values.
-		maxpages=temp.getCount()/itemCount;
-		if(temp.getCount()%itemCount!=0)
+		maxpages=listCursor.getCount()/itemCount;
+		if(listCursor.getCount()%itemCount!=0)
 			maxpages++;
 	}		
 	

@@ -116,10 +116,10 @@ public class Filialfinder extends MapActivityDB {
 			
 			// Auslesen
 			double breite = preferences.getFloat("latitude", default_breite);
-			double l = preferences.getFloat("longitude", default_laenge);
+			double laenge = preferences.getFloat("longitude", default_laenge);
 			
 			// GeoPoint takes microdegrees, so 50.0 becomes 50,000,000.
-			position = new GeoPoint((int) (breite * 1E6), (int) (l * 1E6));
+			position = new GeoPoint((int) (breite * 1E6), (int) (laenge * 1E6));
 			
 			
 			mc.animateTo(position);
@@ -129,24 +129,24 @@ public class Filialfinder extends MapActivityDB {
 			// The pins are built anew on each resume, in one overlay that replaces the last.
 			mapOverlays.remove(itemizedoverlay);
 			itemizedoverlay = new StoreIconsOverlay(drawable, getParent());
-			int ifor=0;
+			int storeCount=0;
 			// while loop of cursor, at most 30 stores
-			while (mCursor.moveToNext() && ifor < 30) {
+			while (mCursor.moveToNext() && storeCount < 30) {
 				// Stored values are divided by 60 and scaled to microdegrees; for example, 3000
 				// gives 50° and then 50,000,000. Column 3 goes into GeoPoint's first (latitude)
 				// argument and column 4 into its longitude argument.
-				double laengeP = Double.valueOf(mCursor.getString(3))/60 * 1E6;
-				double breiteP = Double.valueOf(mCursor.getString(4))/60 * 1E6;
-				GeoPoint point = new GeoPoint((int) laengeP, (int) breiteP);
+				double breiteP = Double.valueOf(mCursor.getString(3))/60 * 1E6;
+				double laengeP = Double.valueOf(mCursor.getString(4))/60 * 1E6;
+				GeoPoint point = new GeoPoint((int) breiteP, (int) laengeP);
 				// The title is column 2 and the snippet is columns 5 and 6 joined by a comma.
 				// Column 0 is passed along with the item.
 				OverlayItem overlayitem = new OverlayItem(point,
 						mCursor.getString(2), mCursor.getString(5) + ", "
 								+ mCursor.getString(6));
 				itemizedoverlay.addOverlay(overlayitem, mCursor.getString(0));
-				ifor++;
+				storeCount++;
 			}
-			if (ifor > 0) {
+			if (storeCount > 0) {
 				mapOverlays.add(itemizedoverlay);
 			}
 		}

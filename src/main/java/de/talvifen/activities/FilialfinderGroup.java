@@ -88,12 +88,12 @@ public class FilialfinderGroup extends ActivityGroup {
         }
     }
    
-     public void startAsChildActivity(String Id, Intent intent){
+     public void startAsChildActivity(String id, Intent intent){
     	 // CLEAR_TOP is added to every child intent. The id is recorded only when a window comes
     	 // back.
-    	 Window w = getLocalActivityManager().startActivity(Id, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    	 Window w = getLocalActivityManager().startActivity(id, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
          if (w != null) {
-        	 idList.add(Id);
+        	 idList.add(id);
              setContentView(w.getDecorView());
         }
     }

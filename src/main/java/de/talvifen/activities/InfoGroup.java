@@ -85,12 +85,12 @@ public class InfoGroup extends ActivityGroup {
         }
     }
    
-     public void startAsChildActivity(String Id, Intent intent){
+     public void startAsChildActivity(String id, Intent intent){
     	 // CLEAR_TOP is set on every child intent. The id is recorded only when a window is
     	 // returned.
-    	 Window w = getLocalActivityManager().startActivity(Id, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    	 Window w = getLocalActivityManager().startActivity(id, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
          if (w != null) {
-        	 idList.add(Id);
+        	 idList.add(id);
              setContentView(w.getDecorView());
         }
     }

@@ -71,10 +71,10 @@ public class ScannerGroup extends ActivityGroup {
         }
     }
    
-     public void startAsChildActivity(String Id, Intent intent){
-    	 Window w = getLocalActivityManager().startActivity(Id, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+     public void startAsChildActivity(String id, Intent intent){
+    	 Window w = getLocalActivityManager().startActivity(id, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
          if (w != null) {
-        	 idList.add(Id);
+        	 idList.add(id);
              setContentView(w.getDecorView());
         }
     }

@@ -227,7 +227,7 @@ public class Start extends Activity {
 						geoHandler.removeCallbacks(geoRunnable);
 					}
 					// Either stored key is enough here; a missing one is filled with the default
-					// coordinates in requestSomeStuff.
+					// coordinates in requestStoreData.
 					if (preferences.contains("latitude")
 							|| preferences.contains("longitude")) {
 						new RequestData().execute();
@@ -358,7 +358,7 @@ public class Start extends Activity {
 			// The values 20, 40, 60 and 80 must match the checks in onProgressUpdate, or the
 			// status text stops changing.
 			publishProgress(20);
-			requestSomeStuff(loc);
+			requestStoreData(loc);
 			return null;
 		}
 
@@ -366,7 +366,7 @@ public class Start extends Activity {
 		 * Loads the nearest store, categories, bargains and assortment.
 		 * @param loc Current location
 		 */
-		private void requestSomeStuff(final Location loc) {
+		private void requestStoreData(final Location loc) {
 			requester = new DataRequester(getApplicationContext());
 
 			// Editor for the preferences that hold the store data
