@@ -74,7 +74,7 @@ public class AngeboteSearch extends ActivityDB {
 
 		// Klick auf Suchergebnis öffnet den Artikel
 		AdapterView.OnItemClickListener itemClickedListener = new AdapterView.OnItemClickListener() {
-			public void onItemClick(android.widget.AdapterView<?> av, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> av, View view, int position, long id) {
 				// Positions match only because updateSearchList rebuilds the adapter after each
 				// reassignment of results.
 				Map<String, String> article = results.get(position);

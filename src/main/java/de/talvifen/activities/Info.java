@@ -91,7 +91,7 @@ public class Info extends Activity {
 		        	   intent.setType("text/html");
 		        	   intent.putExtra(Intent.EXTRA_SUBJECT, "Ihre SHOPA Einkaufsliste");
 		        	   // Html.fromHtml turns the link markup into styled text for the mail body.
-		        	   intent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(messageWithLink));
+		        	   intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(messageWithLink));
 		        	   alert.cancel();
 		        	   // Launched through the parent, which is the top-level activity hosting the
 		        	   // tab, with request code 123.

@@ -46,7 +46,7 @@ public class StoreDetail extends ActivityDB {
 				nearestStoreId = extras.getString("id");
 				final LinearLayout nextButton = (LinearLayout) findViewById(R.id.nextButton);
 				// INVISIBLE keeps the button's space in the layout.
-				nextButton.setVisibility(android.view.View.INVISIBLE);
+				nextButton.setVisibility(View.INVISIBLE);
 			}
 		}
 
