@@ -69,7 +69,7 @@ public class Info extends Activity {
 	
 	
 	//Promote App
-	public void onPromoteApp(View arg0) {
+	public void onPromoteApp(View v) {
 		
 		// The dialog uses the parent as its context because this activity is hosted inside
 		// InfoGroup.

@@ -86,7 +86,7 @@ public class ScanHistory extends ActivityDB {
 		//highlight button on touch
 		final LinearLayout nextButton = (LinearLayout)findViewById(R.id.nextButton);		
 		nextButton.setOnTouchListener(new View.OnTouchListener() {			
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				Helper.highlightRoundedRecButton(nextButton);
 				// Returning false lets the click listener still fire after the highlight.
 				return false;
@@ -127,7 +127,7 @@ public class ScanHistory extends ActivityDB {
 		//Set Event for Back Button
 		final LinearLayout backButton = (LinearLayout)findViewById(R.id.backButton);
 		backButton.setOnTouchListener(new View.OnTouchListener() {			
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 						Helper.highlightButtonWithArrow(backButton);
 				// Returning false lets the click still reach the click listener.
 				return false;

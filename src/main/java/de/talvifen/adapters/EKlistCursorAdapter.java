@@ -100,7 +100,7 @@ public class EKlistCursorAdapter extends ArrayAdapter<HashMap<String, String>> {
 
 			// The footer row only switches the tab host's current tab and opens no dialog.
 			row.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					TabNavigator.instance.tabHost.setCurrentTab(4);
 				}
 			});
