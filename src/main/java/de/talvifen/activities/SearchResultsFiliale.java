@@ -138,6 +138,7 @@ public class SearchResultsFiliale extends ActivityDB {
 		// The new store's data replaces the old store's, as on start.
 		final DataInterface dataInterface = new DataInterface(SearchResultsFiliale.this.pContext);
 		dataInterface.wipeData();
+		dataInterface.closeDb();
 		DataRequester requester = new DataRequester(SearchResultsFiliale.this.pContext);
 		String nearestStoreId = requester.getStoresForLatLong(lat, lon);
 		
