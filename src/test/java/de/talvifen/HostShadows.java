@@ -3,7 +3,9 @@ package de.talvifen;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
+import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
+import android.graphics.Rect;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
@@ -76,7 +78,7 @@ public class HostShadows {
 	}
 
 	/**
-	 * A stream that holds no picture, such as a cache file still being written, fails with an
+	 * A stream that holds no whole picture, such as a cache file still being written, fails with an
 	 * IOException as on a device, where Drawable.createFromPath then answers null. Robolectric's
 	 * legacy decoder throws a RuntimeException instead.
 	 */
@@ -90,6 +92,23 @@ public class HostShadows {
 			} catch (RuntimeException e) {
 				// The framework's nCreate declares IOException; the hidden method's signature can't.
 				throw Decoder.<RuntimeException>unchecked(new IOException(e));
+			}
+		}
+
+		/**
+		 * A picture cut short while it is written fails in decoding, after its header was read.
+		 */
+		@Implementation(minSdk = 29)
+		protected static Bitmap nDecodeBitmap(long nativePtr, ImageDecoder decoder, boolean doPostProcess,
+				int width, int height, Rect cropRect, boolean mutable, int allocator,
+				boolean unpremulRequired, boolean conserveMemory, boolean decodeAsAlphaMask,
+				long desiredColorSpace, boolean extended) throws IOException {
+			try {
+				return ShadowImageDecoder.nDecodeBitmap(nativePtr, decoder, doPostProcess, width, height,
+						cropRect, mutable, allocator, unpremulRequired, conserveMemory, decodeAsAlphaMask,
+						desiredColorSpace, extended);
+			} catch (RuntimeException e) {
+				throw new IOException(e);
 			}
 		}
 
